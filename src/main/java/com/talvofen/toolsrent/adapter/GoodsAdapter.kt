@@ -123,7 +123,7 @@ class GoodsAdapter<OBJ>(
                     text = MessageFormat.format(
                         this@GoodsAdapter.context.getString(R.string.hint_order_days_number),
                         mc,
-                        getQuantifiedString(g.termUnitType, this@GoodsAdapter.context, mc)
+                        g.termUnitType.getQuantifiedString(this@GoodsAdapter.context, mc)
                     )
                 }
             }
@@ -227,7 +227,7 @@ class GoodsAdapter<OBJ>(
             text = MessageFormat.format(
                 context?.getString(R.string.hint_order_days_number),
                 amount,
-                goodInOrder?.good?.termUnitType?.let { getQuantifiedString(it, this@GoodsAdapter.context, amount) }
+                goodInOrder?.good?.termUnitType?.let { it.getQuantifiedString(this@GoodsAdapter.context, amount) }
             )
         }
         // Works on a copy so that adding the term never moves startRentDateAndTime, which every

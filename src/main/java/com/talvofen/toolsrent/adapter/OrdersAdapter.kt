@@ -188,7 +188,7 @@ class OrdersAdapter(
         holder.orderTotalSum.text = MessageFormat.format(
             context.getString(R.string.total_sum_of_order),
             String.format(Locale.US, "%.2f", forBinding.order?.totalSum),
-            getCurrencyUnitSettings()
+            currencyUnitSettings
         )
         // Throws if the order or its status is null. The close date is shown only for CLOSED and
         // ARCHIVED orders and hidden otherwise, so reused rows lose stale dates.

@@ -110,7 +110,7 @@ class ClientEditorFragment :
         setValueForDiscountLabel(0)
     }
 
-    override fun fillValues(cl: RClient?) {
+    override fun fillValues(cl: RClient) {
         Log.d(TAG, "fillValues")
 
         requireView().findViewById<Button>(R.id.saveBt).text = getString(R.string.save_user)

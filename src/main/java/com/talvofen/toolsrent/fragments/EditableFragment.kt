@@ -18,7 +18,7 @@ import com.talvofen.toolsrent.viewmodel.BaseViewModel
  * Simple abstract class for creating and editing new entry
  *
  */
-abstract class EditableFragment<MODEL : BaseViewModel<ENTITY>, ENTITY>(loadConfig: Boolean = false): BaseFragment(loadConfig) {
+abstract class EditableFragment<MODEL : BaseViewModel<ENTITY>, ENTITY : Any>(loadConfig: Boolean = false): BaseFragment(loadConfig) {
 
     companion object {
         val TAG = EditableFragment::class.qualifiedName!!

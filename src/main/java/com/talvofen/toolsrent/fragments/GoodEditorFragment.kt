@@ -122,7 +122,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
         requireView().findViewById<AppCompatCheckBox>(R.id.checkBoxAsService).visibility = View.VISIBLE
     }
 
-    override fun fillValues(g: RGood?) {
+    override fun fillValues(g: RGood) {
         Log.d(TAG, "fillValues for good $g")
 
         // This listener is attached before the stored status is applied below, so checking a radio
@@ -190,7 +190,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Log.d(TAG, "terms_unit_spinner onItemSelected position $position")
                 manageSaveButtonVisibility()
-                manageServiceOrGoodFields(getEditableEntity()?.asService ?: false)
+                manageServiceOrGoodFields(editableEntity?.asService ?: false)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -339,10 +339,10 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
         Log.d(TAG, "onRequestPermissionsResult")
 
         when (requestCode) {
-            // A grant under request code 1 restarts scanning for the inventory number field.
+            // A grant under request code 1 restarts scanning for the field chosen before the request.
             1 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    takeBarcodeToView(TARGET_FOR_INVENTARY)
+                    takeBarcodeToView(barcodeTarget ?: TARGET_FOR_INVENTARY)
                 } else {
                     Toast.makeText(requireContext(), R.string.permission_allow_camera, Toast.LENGTH_SHORT).show()
                 }
@@ -398,10 +398,10 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
      * are always created IN_STOCK.
      */
     private fun magageStateRadioGroupVisibility(asService: Boolean) {
-        if(getEditableEntity() != null && !asService) {
+        if(editableEntity != null && !asService) {
             // In stock and in repair may switch between each other; an item in work shows only its
             // own option and the group is disabled.
-            val isNeedManageRadioGroup = when(getEditableEntity()!!.goodStatus) {
+            val isNeedManageRadioGroup = when(editableEntity!!.goodStatus) {
                 GoodStatus.IN_STOCK , GoodStatus.IN_REPAIR -> {
                     requireView().findViewById<RadioButton>(R.id.radioStateOnStock).visibility = View.VISIBLE
                     requireView().findViewById<RadioButton>(R.id.radioStateInRepair).visibility = View.VISIBLE
@@ -581,22 +581,22 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
                 }
             }
         if (modeEdit) {
-            getEditableEntity()!!.vendorCode = gInventoryNUmber
-            getEditableEntity()!!.serialNumber = gSerialNumber
-            getEditableEntity()!!.name = gName
-            getEditableEntity()!!.description = gDescription
-            getEditableEntity()!!.sumPerDay = gSumPerDay
-            getEditableEntity()!!.cost = gCost
-            getEditableEntity()!!.description = gDescription
-            getEditableEntity()!!.goodStatus = goodStatus
-            getEditableEntity()!!.imageUri = lastImageUri.toString()
-            getEditableEntity()!!.imageThumbUri = lastThumbImageUri.toString()
-            getEditableEntity()!!.asService = asService
+            editableEntity!!.vendorCode = gInventoryNUmber
+            editableEntity!!.serialNumber = gSerialNumber
+            editableEntity!!.name = gName
+            editableEntity!!.description = gDescription
+            editableEntity!!.sumPerDay = gSumPerDay
+            editableEntity!!.cost = gCost
+            editableEntity!!.description = gDescription
+            editableEntity!!.goodStatus = goodStatus
+            editableEntity!!.imageUri = lastImageUri.toString()
+            editableEntity!!.imageThumbUri = lastThumbImageUri.toString()
+            editableEntity!!.asService = asService
             // The unit is stored by spinner position, the reverse of the indexOf lookup in
             // fillValues.
-            getEditableEntity()!!.termUnitType = TermUnit.values()[this.requireView().findViewById<Spinner>(R.id.terms_unit_spinner).selectedItemPosition]
+            editableEntity!!.termUnitType = TermUnit.values()[this.requireView().findViewById<Spinner>(R.id.terms_unit_spinner).selectedItemPosition]
 
-            viewModel.update(requireContext(), getEditableEntity()!!, object : BaseViewModel.Callback {
+            viewModel.update(requireContext(), editableEntity!!, object : BaseViewModel.Callback {
                 override fun onAdded(success: Boolean) {
                     // ignore
                 }

@@ -33,7 +33,6 @@ import io.reactivex.disposables.Disposable
 
 import java.text.MessageFormat
 
-import kotlinx.android.synthetic.main.fragment_goods.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -49,6 +48,20 @@ class GoodsFragment : FindableFragment<RGood>(true) {
     private lateinit var viewModel: GoodModel
     private var listener: Listener? = null
     private var disp: Disposable? = null
+
+    // View lookups in the layout (formerly kotlinx.android.synthetic)
+    private val listOfGoods get() = requireView().findViewById<RecyclerView>(R.id.listOfGoods)
+    private val findResultLabel get() = requireView().findViewById<android.widget.TextView>(R.id.findResultLabel)
+    private val empty_view get() = requireView().findViewById<View>(R.id.empty_view)
+    private val clearSearch get() = requireView().findViewById<View>(R.id.clearSearch)
+    private val rAll get() = requireView().findViewById<android.widget.RadioButton>(R.id.rAll)
+    private val rOnStock get() = requireView().findViewById<android.widget.RadioButton>(R.id.rOnStock)
+    private val rInUse get() = requireView().findViewById<android.widget.RadioButton>(R.id.rInUse)
+    private val rInRepair get() = requireView().findViewById<android.widget.RadioButton>(R.id.rInRepair)
+    private val searchFilterGroup get() = requireView().findViewById<android.widget.RadioGroup>(R.id.searchFilterGroup)
+    private val searchGood get() = requireView().findViewById<EditText>(R.id.searchGood)
+    private val fabAddNewGood get() = requireView().findViewById<FloatingActionButton>(R.id.fabAddNewGood)
+    private val iv_barcode get() = requireView().findViewById<View>(R.id.iv_barcode)
 
     /**
      * Switches between the list with its count label and the empty view. A null list throws at the
@@ -77,8 +90,8 @@ class GoodsFragment : FindableFragment<RGood>(true) {
     /**
      * The add button is offered only outside picker mode.
      */
-    override val isFabCanBeVisible: Boolean
-        get() = !pickerMode
+    override fun isFabCanBeVisible(): Boolean
+        = !pickerMode
 
     override fun onClearSearchField() {
         Log.d(TAG, "onClearSearchField")
@@ -92,15 +105,15 @@ class GoodsFragment : FindableFragment<RGood>(true) {
     override fun onSearchFocusLost() {
     }
 
-    override val cleanerView: View?
-        get() = requireView().findViewById(R.id.clearSearch)
+    override fun getCleanerView(): View?
+        = requireView().findViewById(R.id.clearSearch)
 
     override fun onSearchFieldCleaned() {
         loadAll()
     }
 
-    override val findableListener: IFindable?
-        get() = listener
+    override fun getFindableListener(): IFindable?
+        = listener
 
     override fun onSearchFilter(str: String) {
         Log.d(TAG, "onSearchFilter $str")
@@ -131,11 +144,11 @@ class GoodsFragment : FindableFragment<RGood>(true) {
             else -> null
         }
 
-    override val searchEditText: EditText?
-        get() = requireView().findViewById(R.id.searchGood)
+    override fun getSearchEditText(): EditText?
+        = requireView().findViewById(R.id.searchGood)
 
-    override val fab: FloatingActionButton?
-        get() = requireView().findViewById(R.id.fabAddNewGood)
+    override fun getFab(): FloatingActionButton?
+        = requireView().findViewById(R.id.fabAddNewGood)
 
     override fun onAddClicked() {
         listener?.onAddNewGood()

@@ -154,7 +154,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
         requireView().findViewById<AppCompatButton>(R.id.saveBt).visibility = View.VISIBLE
     }
 
-    override fun addEditTextsForWatch(): List<EditText>? {
+    override fun addEditTextsForWatch(): List<EditText> {
         return listOf(requireView().findViewById(R.id.description) as EditText)
     }
 
@@ -276,7 +276,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
         // no implementation
     }
 
-    override fun fillValues(order: ROrder?) {
+    override fun fillValues(order: ROrder) {
         // no implementation
     }
 
@@ -314,7 +314,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
      * This is the adapter's live list, not a copy, so sums and checks read whatever rows are shown
      * right now.
      */
-    private val pickedGoods get() = goodsAdapter.values
+    private val pickedGoods get() = goodsAdapter.getValues()
     var totalSumma = 0.0
     private var currencyUnitSettings: String? = null
     override fun onAttach(context: Context) {
@@ -556,7 +556,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
 
             val orderNumber = requireView().findViewById<AppCompatEditText>(R.id.orderNumberValue).text.toString()
             val clientUid = pickedClient!!.uid
-            val rentGoods = goodsAdapter.values!!
+            val rentGoods = goodsAdapter.getValues()!!
             val dateTimeStart = startDateAndTime.timeInMillis
             val description = requireView().findViewById<EditText>(R.id.description).text.toString()
             val discampType = defineSelectedDiscountType()
@@ -600,7 +600,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
 
             roorder?.run {
                 // Cleared on every save, new or edited.
-                this.isSyncState = false
+                this.syncState = false
                 // Each row points at this order's uid. This replaces the currentOrderId the row
                 // got when it was added.
                 val gioGoods = rentGoods.map {
@@ -908,7 +908,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
     private fun removeGoodFromOrder(pos: Int) {
         Log.d(TAG, "removeGoodFromOrder")
         // The item is read before removal so its id can be released from OrderCache.
-        val recentlyDeletedItem = goodsAdapter.values[pos]
+        val recentlyDeletedItem = goodsAdapter.getValues()[pos]
 
         OrderCache.remove(recentlyDeletedItem.good_id)
 

@@ -29,7 +29,6 @@ import com.talvofen.toolsrent.viewmodel.OrderModel
 import es.dmoral.toasty.Toasty
 import java.text.MessageFormat
 import kotlin.Pair
-import kotlinx.android.synthetic.main.fragment_orders.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,6 +55,18 @@ class OrdersFragment : FindableFragment<AllGoodsOfOrder>(true) {
     private lateinit var ordersAdapter: OrdersAdapter
 
     private lateinit var viewModel: OrderModel
+
+    // View lookups in the layout (formerly kotlinx.android.synthetic)
+    private val listOfOrders get() = requireView().findViewById<RecyclerView>(R.id.listOfOrders)
+    private val findResultLabel get() = requireView().findViewById<android.widget.TextView>(R.id.findResultLabel)
+    private val empty_view get() = requireView().findViewById<View>(R.id.empty_view)
+    private val clearSearchOrder get() = requireView().findViewById<View>(R.id.clearSearchOrder)
+    private val fabAddNewOrder get() = requireView().findViewById<FloatingActionButton>(R.id.fabAddNewOrder)
+    private val searchOrder get() = requireView().findViewById<EditText>(R.id.searchOrder)
+    private val rOpened get() = requireView().findViewById<android.widget.RadioButton>(R.id.rOpened)
+    private val rClosed get() = requireView().findViewById<android.widget.RadioButton>(R.id.rClosed)
+    private val rArchived get() = requireView().findViewById<android.widget.RadioButton>(R.id.rArchived)
+    private val searchFilterGroup get() = requireView().findViewById<android.widget.RadioGroup>(R.id.searchFilterGroup)
 
     lateinit var allGoodsOfOrderLD: LiveData<Pair<List<AllGoodsOfOrder>, Int>>
 
@@ -273,7 +284,7 @@ class OrdersFragment : FindableFragment<AllGoodsOfOrder>(true) {
     private fun loadAll() {
         // Subscribe to the orders LiveData only once
         if(!this::allGoodsOfOrderLD.isInitialized) {
-            allGoodsOfOrderLD = viewModel.ordersLD
+            allGoodsOfOrderLD = viewModel.getOrdersLD()
             allGoodsOfOrderLD.observe(viewLifecycleOwner, ordersObserver)
         }
 

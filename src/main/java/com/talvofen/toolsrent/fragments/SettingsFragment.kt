@@ -54,7 +54,7 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
         requireView().findViewById<Button>(R.id.saveBt).visibility = View.VISIBLE
     }
 
-    override fun addEditTextsForWatch(): List<EditText?>? {
+    override fun addEditTextsForWatch(): List<EditText> {
         return listOf(
             requireView().findViewById(R.id.companyName),
             requireView().findViewById(R.id.unpValue),
@@ -64,7 +64,7 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
         )
     }
 
-    override fun fillValues(entity: RCompanyConfig?) {
+    override fun fillValues(entity: RCompanyConfig) {
         Log.d(TAG, "fillValues")
         entity?.let {
             Log.d(TAG, "fillValues case 2")
@@ -193,14 +193,14 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
         val address = requireView().findViewById<EditText>(R.id.companyAddress).text.toString()
         val phoneNum = requireView().findViewById<EditText>(R.id.phoneNum).text.toString()
         val currencyUnit = requireView().findViewById<EditText>(R.id.currencyValue).text.toString()
-        val entity = getEditableEntity()
+        val entity = editableEntity
         if (entity == null) {//Insert
             Log.d(TAG, "validateAndSave case INSERT")
             // A new row always gets the fixed id and an empty sms pattern.
             val config = RCompanyConfig("permanent_id", companyName, address, UNN, phoneNum, currencyUnit, "")
             // Every save, insert or update, clears syncState.
             config.syncState = false
-            getViewModel().insert(requireContext(), config, object : BaseViewModel.Callback {
+            viewModel.insert(requireContext(), config, object : BaseViewModel.Callback {
                 override fun onAdded(success: Boolean) {
                     Log.d(TAG, "onAdded success $success")
                     if (success) {
@@ -233,7 +233,7 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
             // An update resets smsPattern to empty, the same as on insert.
             entity.smsPattern = ""
             entity.syncState = false
-            getViewModel().update(requireContext(), entity, object : BaseViewModel.Callback {
+            viewModel.update(requireContext(), entity, object : BaseViewModel.Callback {
                 override fun onAdded(success: Boolean) {
                     //nothing
                 }

@@ -135,7 +135,7 @@ object NetworkSyncManager {
     }
 
 
-    fun doSignInAsync(token: String, lifecycleOwner: LifecycleOwner? = null) {
+    fun doSignInAsync(token: String?, lifecycleOwner: LifecycleOwner? = null) {
         Log.d(TAG, "doSignInAsync")
         val data = workDataOf("worker_id_key" to "sign_in_worker_id", "token_key" to token)
         val request = createOneTimeRequestFromData(data)

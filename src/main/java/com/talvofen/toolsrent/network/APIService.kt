@@ -36,7 +36,7 @@ interface APIService {
     @Multipart
     @POST("good/update")
     fun updateGood(
-            @Part("good_photo") photo: RequestBody,
+            @Part("good_photo") photo: RequestBody?,
             @Part("json") json: RequestBody): Call<Good>
 
 

@@ -48,7 +48,7 @@ object NetworkAPIClient {
 
 
             retrofit = Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("toolsrent.server.url", BASE_URL))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpclient)

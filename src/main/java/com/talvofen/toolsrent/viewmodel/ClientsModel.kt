@@ -113,7 +113,7 @@ class ClientsModel : BaseViewModel<RClient>() {
 
     private fun loadUsers(ctx: Context) {
         Log.d(TAG, "loadUsers")
-        DbHelper.getClientDao(ctx).all.subscribeOn(Schedulers.io())
+        DbHelper.getClientDao(ctx).getAll().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { it ->
                 Log.d(TAG, "loadUsers rx result it.size " + it.size)

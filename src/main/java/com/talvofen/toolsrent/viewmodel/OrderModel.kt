@@ -234,7 +234,7 @@ class OrderModel : BaseViewModel<ROrder>() {
                     Log.d(TAG, "getAll case flatMap it")
                     return@Function DbHelper.getOrdersDao(
                         context
-                    ).notDeletedRowCount
+                    ).getNotDeletedRowCount()
                 },
                 BiFunction<List<AllGoodsOfOrder>, Int, Pair<List<AllGoodsOfOrder>, Int>> {
                             list: List<AllGoodsOfOrder>,

@@ -165,7 +165,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
 
     private fun syncClientsSmartly(): Result {
         Log.d(TAG, "syncClientsSmartly")
-        val rClients: List<RClient> = DbHelper.getClientDao(applicationContext).allClients
+        val rClients: List<RClient> = DbHelper.getClientDao(applicationContext).getAllClients()
         // Sends uid to hashCode pairs so the server can compare records. For example, clients "a"
         // and "b" become {"a" to hashA, "b" to hashB}. If two rows share a uid, toMap keeps the
         // last one's hash.
@@ -227,7 +227,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
 
     private fun syncGoodsSmartly(): Result {
         Log.d(TAG, "syncGoodsSmartly")
-        val rGoods: List<RGood> = DbHelper.getGoodsDao(applicationContext).allGoods
+        val rGoods: List<RGood> = DbHelper.getGoodsDao(applicationContext).getAllGoods()
         val goodsToSync: Map<String, Int> = rGoods.map { good ->
             good.uid to good.hashCode()
         }.toMap()
@@ -266,8 +266,8 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
                         good.sumPerDay,
                         good.creationDate,
                         good.deleted,
-                        "https://server.example/" + imageUri,
-                        "https://server.example/" + imageUri,
+                        System.getProperty("toolsrent.photo.url", "https://server.example/") + imageUri,
+                        System.getProperty("toolsrent.photo.url", "https://server.example/") + imageUri,
                         good.asService,
                         good.termType ?: TermUnit.DAY_UNIT
                     )
@@ -391,7 +391,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
     }
 
     private fun sendPendingGoods(): Result {
-        val nonSyncedGoods: List<RGood> = DbHelper.getGoodsDao(applicationContext).allNonSync
+        val nonSyncedGoods: List<RGood> = DbHelper.getGoodsDao(applicationContext).getAllNonSync()
 
         Log.d(TAG, "sendPendingGoods nonSyncedGoods size " + nonSyncedGoods.size)
         if (nonSyncedGoods.isNullOrEmpty()) {
@@ -431,7 +431,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
                 // otherwise the local value is kept.
                 response.body()?.imageURL?.let { imageUrl ->
                     if (!TextUtils.isEmpty(response.body()?.imageURL)) {
-                        mGood.imageUri = "https://server.example/" + response.body()?.imageURL
+                        mGood.imageUri = System.getProperty("toolsrent.photo.url", "https://server.example/") + response.body()?.imageURL
                     }
                 }
                 Log.d(TAG,
@@ -559,7 +559,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
     }
 
     private fun sendPendingOrder(): Result {
-        val nonSyncedOrders = DbHelper.getOrdersDao(applicationContext).allWithGoodsNonSync
+        val nonSyncedOrders = DbHelper.getOrdersDao(applicationContext).getAllWithGoodsNonSync()
         Log.d(TAG, "sendPendingOrder nonSyncedOrders size " + nonSyncedOrders.size)
         if (nonSyncedOrders.isNullOrEmpty()) {
             Log.d(TAG, "sendPendingOrder nonSyncedOrders is empty. Skip operation")
