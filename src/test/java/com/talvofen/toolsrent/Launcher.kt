@@ -32,6 +32,7 @@ class Launcher {
     @Test
     fun start() {
         println("Sync server: " + TestSupport.server.baseUrl())
+        TestSupport.networkValidated()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val root = activity.window.decorView
