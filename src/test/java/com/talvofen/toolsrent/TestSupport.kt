@@ -10,6 +10,7 @@ import androidx.work.impl.WorkManagerImpl
 import com.firebase.ui.auth.SignInActivity
 import com.squareup.picasso.Picasso
 import com.talvofen.syncserver.SyncServer
+import com.talvofen.toolsrent.network.NetworkAPIClient
 import com.talvofen.toolsrent.room.DbHelper
 import com.talvofen.toolsrent.utils.AuthUtils
 import org.robolectric.Robolectric
@@ -82,6 +83,7 @@ object TestSupport {
         clearStatic(WorkManagerImpl::class.java, "sDefaultInstance")
         clearStatic(Picasso::class.java, "singleton")
         clearStatic(DbHelper::class.java, "db")
+        clearStatic(NetworkAPIClient::class.java, "retrofit") // holds the last test's App (its prefs, its token)
         AuthUtils.resetToken()
     }
 

@@ -204,15 +204,16 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
                 override fun onAdded(success: Boolean) {
                     Log.d(TAG, "onAdded success $success")
                     if (success) {
+                        // The callback can arrive after the fragment has detached, and
+                        // requireContext would then throw, so the toast is skipped. It is shown
+                        // before onEntityCreated, which pops this page.
+                        if (context != null) Toasty.success(requireContext(), R.string.config_success_saved, Toast.LENGTH_SHORT, true).show()
                         listener?.let {
                             it.onEntityCreated(config)
                         }
                         // The event is sticky, so subscribers registered later still receive the
                         // last saved config.
                         EventBus.getDefault().postSticky(CompanyConfigChangedEvent(config))
-                        // The callback can arrive after the fragment has detached, and
-                        // requireContext would then throw, so the toast is skipped.
-                        if (context != null) Toasty.success(requireContext(), R.string.config_success_saved, Toast.LENGTH_SHORT, true).show()
                     } else {
                         if (context != null) Toasty.error(requireContext(), R.string.config_saving_error, Toast.LENGTH_SHORT, true).show()
                     }

@@ -1,0 +1,151 @@
+package com.talvofen.toolsrent
+
+import android.content.Context
+import android.net.Uri
+import androidx.appcompat.widget.AppCompatButton
+import androidx.work.WorkManager
+import com.firebase.ui.auth.AuthUI
+import com.talvofen.toolsrent.fragments.SettingsFragment
+import com.talvofen.toolsrent.manager.NetworkSyncManager
+import com.talvofen.toolsrent.room.DbHelper
+import com.talvofen.toolsrent.room.entities.ClientSource
+import com.talvofen.toolsrent.room.entities.GoodStatus
+import com.talvofen.toolsrent.room.entities.OrderStatus
+import com.talvofen.toolsrent.room.entities.RBase
+import com.talvofen.toolsrent.room.entities.RClient
+import com.talvofen.toolsrent.room.entities.RCompanyConfig
+import com.talvofen.toolsrent.room.entities.RGood
+import com.talvofen.toolsrent.room.entities.RGoodInOrder
+import com.talvofen.toolsrent.room.entities.ROrder
+import com.talvofen.toolsrent.room.entities.TermUnit
+import com.talvofen.toolsrent.utils.AuthUtils
+import com.talvofen.toolsrent.utils.ToolsPrefs
+import com.talvofen.toolsrent.workers.MainWorker
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class SyncTest {
+
+    @After
+    fun tearDown() = TestSupport.reset()
+
+    private val ctx: Context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun uploadsPendingDataThenASecondDeviceDownloadsItAndDropsWhatTheServerLacks() {
+        TestSupport.signIn("sync@shop.test")
+        TestSupport.waitFor { ToolsPrefs.getAuthCredentials(ctx) != null }
+        waitForIdleWork()
+        val photo = File(ctx.cacheDir, "drill.jpg").apply { writeBytes(ByteArray(300) { it.toByte() }) }
+        val now = System.currentTimeMillis()
+        db {
+            DbHelper.getCompanySettingsDao(ctx).insert(
+                RCompanyConfig("permanent_id", "Tool Shop", "Main st 1", "123", "+375291234567", "USD", "").unsynced())
+            DbHelper.getClientDao(ctx).insert(
+                RClient("c1", "AB123", "Ivan Petrov", "Minsk", "+375291112233", "", 5, false, 0, 1, ClientSource.TV, now).unsynced())
+            val image = Uri.fromFile(photo).toString()
+            DbHelper.getGoodsDao(ctx).insert(RGood("g1", "V-1", "SN-1", "Drill", "Cordless", GoodStatus.IN_WORK,
+                100.0, 10.0, now, false, image, image, false, TermUnit.DAY_UNIT).unsynced())
+            DbHelper.getOrdersDao(ctx).insert(
+                ROrder("o1", "7", "c1", OrderStatus.OPENED, now, "", 0.0, now, false, null, null, true, 0, 0).unsynced())
+            DbHelper.getOrdersDao(ctx).insert(RGoodInOrder("g1", false, 10.0, "o1", now + 86_400_000, 1))
+        }
+
+        NetworkSyncManager.syncAll()
+        TestSupport.waitFor {
+            db {
+                DbHelper.getCompanySettingsDao(ctx).getCompanyConfig()!!.syncState &&
+                    DbHelper.getClientDao(ctx).getAllNonSync().isEmpty() &&
+                    DbHelper.getGoodsDao(ctx).getAllNonSync().isEmpty() &&
+                    DbHelper.getOrdersDao(ctx).getAllWithGoodsNonSync().isEmpty()
+            }
+        }
+        waitForIdleWork()
+        val photoUrl = db { DbHelper.getGoodsDao(ctx).getAllGoods().single().imageUri }
+        assertTrue(photoUrl, photoUrl.startsWith(TestSupport.server.baseUrl() + "photos/"))
+        assertArrayEquals(photo.readBytes(), URL(photoUrl).readBytes())
+
+        // A second device: empty local database, signed out; it holds rows the server does not have.
+        db {
+            DbHelper.getClientDao(ctx).nukeTable(); DbHelper.getGoodsDao(ctx).nukeTable()
+            DbHelper.getOrdersDao(ctx).nukeTable(); DbHelper.getCompanySettingsDao(ctx).nukeTable()
+            DbHelper.getClientDao(ctx).insert(RClient("ghost", "X", "Gone Client", "", "", "", 0, false, 0, 0, ClientSource.TV, now))
+            DbHelper.getOrdersDao(ctx).insert(ROrder("ghost-o", "9", "ghost", OrderStatus.CLOSED, now, "", 0.0, now, false, null, null, true, 0, 0))
+        }
+        AuthUI.getInstance().signOut(ctx)
+        ToolsPrefs.clearAuthCredentials(ctx)
+        AuthUtils.resetToken()
+
+        TestSupport.signIn("sync@shop.test")
+        TestSupport.waitFor { db { DbHelper.getOrdersDao(ctx).getAllWithGoods().any { it.order?.uid == "o1" } } }
+        waitForIdleWork()
+        db {
+            assertEquals("Tool Shop", DbHelper.getCompanySettingsDao(ctx).getCompanyConfig()!!.companyName)
+            assertEquals(listOf("Ivan Petrov"), DbHelper.getClientDao(ctx).getAllClients().map { it.fio })
+            val good = DbHelper.getGoodsDao(ctx).getAllGoods().single()
+            assertEquals("Drill", good.name)
+            assertEquals(photoUrl, good.imageUri)
+            val order = DbHelper.getOrdersDao(ctx).getAllWithGoods().single()
+            assertEquals("o1", order.order!!.uid)
+            assertEquals(listOf("g1"), order.goodsInRGoodInOrder!!.map { it.gio!!.good_id })
+        }
+    }
+
+    @Test
+    fun settingsSyncShowsSyncingThenDoneOrFailedToast() {
+        val activity = TestSupport.signIn("events@shop.test")
+        TestSupport.waitFor { ToolsPrefs.getAuthCredentials(ctx) != null }
+        waitForIdleWork()
+        shadowOf(activity).clickMenuItem(R.id.menu_main_setting)
+        ShadowLooper.idleMainLooper()
+        val syncButton = activity.findViewById<AppCompatButton>(R.id.syncDataBt)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is SettingsFragment)
+
+        syncButton.performClick()
+        assertFalse(syncButton.isEnabled)
+        // The start event comes from the first job's ENQUEUED state: keep the main looper running
+        // closely, as on a device, so LiveData does not fold that state into a later one.
+        val end = System.currentTimeMillis() + 20000
+        while (!ShadowToast.showedToast(activity.getString(R.string.syncing)) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(1)
+        }
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.syncing)))
+        TestSupport.waitFor { ShadowToast.showedToast(activity.getString(R.string.sync_data_ok)) }
+        assertTrue(syncButton.isEnabled)
+
+        // The server no longer knows the saved token: the chain fails and the screen says so.
+        ToolsPrefs.saveAuthCredentials(ctx, ToolsPrefs.getAuthCredentials(ctx)!!.copy(token = "expired"))
+        AuthUtils.resetToken()
+        syncButton.performClick()
+        TestSupport.waitFor { ShadowToast.showedToast(activity.getString(R.string.error_sync_data)) }
+        assertTrue(syncButton.isEnabled)
+    }
+
+    private fun <T : RBase> T.unsynced(): T = apply { syncState = false }
+
+    /** Room refuses blocking queries on the main thread, which is the test thread here. */
+    private fun <T> db(block: () -> T): T {
+        var result: Result<T>? = null
+        thread { result = runCatching(block) }.join()
+        return result!!.getOrThrow()
+    }
+
+    private fun waitForIdleWork() = TestSupport.waitFor {
+        WorkManager.getInstance(ctx).getWorkInfosByTag(MainWorker::class.java.name).get().all { it.state.isFinished }
+    }
+}
