@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvofen.toolsrent.fragments.ClientDetailsFragment
 import com.talvofen.toolsrent.fragments.ClientEditorFragment
@@ -20,19 +19,15 @@ import com.talvofen.toolsrent.fragments.ClientsFragment
 import com.talvofen.toolsrent.room.DbHelper
 import com.talvofen.toolsrent.room.entities.ClientSource
 import com.talvofen.toolsrent.room.entities.RClient
-import com.talvofen.toolsrent.workers.MainWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ClientsTest {
@@ -40,28 +35,18 @@ class ClientsTest {
     /** Sync jobs end first: a job still running would write into the next test's database. */
     @After
     fun tearDown() {
-        settle()
+        TestSupport.settle()
         TestSupport.reset()
-    }
-
-    /** Waits for every sync job (the first sync drops local rows the server does not know yet). */
-    private fun settle() {
-        val wm = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-        TestSupport.waitFor { wm.getWorkInfosByTag(MainWorker::class.java.name).get().all { it.state.isFinished } }
     }
 
     private fun top(a: MainActivity): Fragment = a.supportFragmentManager.findFragmentById(R.id.container)!!
     private fun <T : View> MainActivity.v(id: Int): T = top(this).requireView().findViewById(id)
     private fun click(v: View) { v.performClick(); ShadowLooper.idleMainLooper() }
-    /** Room refuses the main thread, which the test runs on. */
-    private fun clients(a: MainActivity): List<RClient> = Executors.newSingleThreadExecutor().run {
-        try { submit(Callable { DbHelper.getClientDao(a).getAllClients() }).get() } finally { shutdown() }
-    }
+    private fun clients(a: MainActivity): List<RClient> = TestSupport.db { DbHelper.getClientDao(a).getAllClients() }
 
     /** Opens the clients tab and the editor through the add button. */
     private fun openEditor(email: String): MainActivity {
-        val a = TestSupport.signIn(email)
-        settle()
+        val a = TestSupport.signInAndSettle(email)
         a.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_clients
         ShadowLooper.idleMainLooper()
         click(a.v(R.id.fabAddNewClient))

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
-import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.talvofen.toolsrent.fragments.ClientsFragment
@@ -24,7 +23,6 @@ import com.talvofen.toolsrent.room.entities.RGood
 import com.talvofen.toolsrent.room.entities.ROrder
 import com.talvofen.toolsrent.room.entities.TermUnit
 import com.talvofen.toolsrent.utils.ToolsPrefs
-import com.talvofen.toolsrent.workers.MainWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
@@ -49,15 +46,10 @@ class LogoutTest {
 
     @Test
     fun logoutAsksFirstThenWipesLocalDataAndReturnsToSignUp() {
-        val activity = TestSupport.signIn("logout@shop.test")
-        TestSupport.waitFor { ToolsPrefs.getAuthCredentials(activity) != null }
-        // The sign-in sync would drop rows the server lacks: let it finish before adding them.
-        TestSupport.waitFor {
-            WorkManager.getInstance(activity).getWorkInfosByTag(MainWorker::class.java.name).get().all { it.state.isFinished }
-        }
+        val activity = TestSupport.signInAndSettle("logout@shop.test")
         ToolsPrefs.savePremiumSubscription(activity, true)
         val now = System.currentTimeMillis()
-        db {
+        TestSupport.db {
             DbHelper.getClientDao(activity).insert(RClient("c1", "AB1", "Ivan", "", "", "", 0, false, 0, 0, ClientSource.TV, now))
             DbHelper.getGoodsDao(activity).insert(RGood("g1", null, null, "Drill", "", GoodStatus.IN_STOCK,
                 1.0, 1.0, now, false, "", "", false, TermUnit.DAY_UNIT))
@@ -125,15 +117,8 @@ class LogoutTest {
 
     private fun hasUpArrow(a: MainActivity) = a.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0
 
-    private fun counts(a: MainActivity) = db {
+    private fun counts(a: MainActivity) = TestSupport.db {
         listOf(DbHelper.getClientDao(a).getAllClients().size, DbHelper.getGoodsDao(a).getAllGoods().size,
             DbHelper.getOrdersDao(a).getAll().size, if (DbHelper.getCompanySettingsDao(a).getCompanyConfig() == null) 0 else 1)
-    }
-
-    /** Room refuses blocking queries on the main thread, which is the test thread here. */
-    private fun <T> db(block: () -> T): T {
-        var result: Result<T>? = null
-        thread { result = runCatching(block) }.join()
-        return result!!.getOrThrow()
     }
 }

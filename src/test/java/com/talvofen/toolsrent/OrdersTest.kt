@@ -1,6 +1,5 @@
 package com.talvofen.toolsrent
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
@@ -11,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkManager
 import com.talvofen.toolsrent.fragments.OrderDetailsFragment
 import com.talvofen.toolsrent.fragments.OrderEditorFragment
 import com.talvofen.toolsrent.fragments.OrdersFragment
@@ -29,8 +27,8 @@ import com.talvofen.toolsrent.room.entities.TermUnit
 import com.talvofen.toolsrent.utils.ToolsPrefs
 import com.talvofen.toolsrent.viewmodel.ClientsModel
 import com.talvofen.toolsrent.viewmodel.GoodModel
-import com.talvofen.toolsrent.viewmodel.OrderModel
-import com.talvofen.toolsrent.workers.MainWorker
+import java.util.Calendar
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,10 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.Calendar
-import java.util.UUID
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
@@ -55,22 +49,11 @@ class OrdersTest {
     /** Sync jobs end first: a job still running would write into the next test's database. */
     @After
     fun tearDown() {
-        settle()
+        TestSupport.settle()
         TestSupport.reset()
     }
 
     private val ctx get() = RuntimeEnvironment.getApplication()
-
-    /** Waits for every sync job, so seeds are on the server before the app syncs again. */
-    private fun settle() {
-        val wm = WorkManager.getInstance(ctx)
-        TestSupport.waitFor { wm.getWorkInfosByTag(MainWorker::class.java.name).get().all { it.state.isFinished } }
-    }
-
-    /** Room refuses the main thread, which the test runs on. */
-    private fun <T> io(f: () -> T): T = Executors.newSingleThreadExecutor().run {
-        try { submit(Callable { f() }).get() } finally { shutdown() }
-    }
 
     private fun top(a: AppCompatActivity): Fragment = a.supportFragmentManager.findFragmentById(R.id.container)!!
     private fun <T : View> AppCompatActivity.v(id: Int): T = top(this).requireView().findViewById(id)
@@ -79,13 +62,12 @@ class OrdersTest {
 
     /** Signs in and stores a client and goods through the app's own view models, which upload them. */
     private fun signInWith(email: String, vararg goods: RGood, discount: Int = 0): Pair<MainActivity, RClient> {
-        val a = TestSupport.signIn(email)
-        settle()
+        val a = TestSupport.signInAndSettle(email)
         val client = RClient(UUID.randomUUID().toString(), "DOC1", "Olga Ivanova", "Minsk", "+375291112233", "",
             discount, false, 50, 0, ClientSource.FRIENDS, System.currentTimeMillis()).apply { syncState = false }
         ClientsModel().addNew(ctx, client, null)
         goods.forEach { GoodModel().addNew(ctx, it, null) }
-        TestSupport.waitFor { io {
+        TestSupport.waitFor { TestSupport.db {
             DbHelper.getGoodsDao(ctx).getAllGoods().count { it.syncState } == goods.size &&
                 DbHelper.getClientDao(ctx).getAllClients().singleOrNull()?.syncState == true
         } }
@@ -114,8 +96,8 @@ class OrdersTest {
         assertTrue(top(a) is OrderEditorFragment)
     }
 
-    private fun orders(): List<ROrder> = io { DbHelper.getOrdersDao(ctx).getAll() }
-    private fun goodById(id: String): RGood = io { DbHelper.getGoodsDao(ctx).getAllGoods().first { it.uid == id } }
+    private fun orders(): List<ROrder> = TestSupport.db { DbHelper.getOrdersDao(ctx).getAll() }
+    private fun goodById(id: String): RGood = TestSupport.db { DbHelper.getGoodsDao(ctx).getAllGoods().first { it.uid == id } }
 
     @Test
     fun createOrderWithPickersThenCloseAndArchive() {
@@ -164,7 +146,7 @@ class OrdersTest {
         assertEquals(100.0, saved.totalSum, 0.001)
         val start = Calendar.getInstance().apply { timeInMillis = saved.rentStart }
         assertEquals(10, start.get(Calendar.HOUR_OF_DAY)); assertEquals(30, start.get(Calendar.MINUTE))
-        val item = io { DbHelper.getGoodsDao(ctx).getGoodsInOrder(saved.uid) }.single()
+        val item = TestSupport.db { DbHelper.getGoodsDao(ctx).getGoodsInOrder(saved.uid) }.single()
         assertEquals(drill.uid, item.good_id)
         assertEquals(saved.rentStart + 24 * 3600 * 1000L, item.rentEnd)
         assertEquals(GoodStatus.IN_WORK, goodById(drill.uid).goodStatus)
@@ -186,7 +168,7 @@ class OrdersTest {
         assertEquals(80, closed.rating)
         assertNotNull(closed.closeDate)
         assertEquals(GoodStatus.IN_STOCK, goodById(drill.uid).goodStatus)
-        val rated = io { DbHelper.getClientDao(ctx).getAllClients() }.single()
+        val rated = TestSupport.db { DbHelper.getClientDao(ctx).getAllClients() }.single()
         assertEquals(1, rated.numberOrders)
         assertEquals(80, rated.rating)
 
@@ -232,7 +214,7 @@ class OrdersTest {
         repeat(21) {
             val o = ROrder(UUID.randomUUID().toString(), "N$it", client.uid, OrderStatus.OPENED, System.currentTimeMillis(),
                 "", 10.0, System.currentTimeMillis(), false, null, null, false, 0, 0).apply { syncState = false }
-            io { DbHelper.getOrdersDao(ctx).insert(o) }
+            TestSupport.db { DbHelper.getOrdersDao(ctx).insert(o) }
         }
         // Reopen the tab so it counts the orders.
         a.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.navigation).run {

@@ -3,7 +3,6 @@ package com.talvofen.toolsrent
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.widget.TextView
-import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvofen.toolsrent.fragments.ReportBuilderFragment
 import com.talvofen.toolsrent.room.DbHelper
@@ -15,7 +14,8 @@ import com.talvofen.toolsrent.room.entities.RCompanyConfig
 import com.talvofen.toolsrent.room.entities.RGood
 import com.talvofen.toolsrent.room.entities.ROrder
 import com.talvofen.toolsrent.room.entities.TermUnit
-import com.talvofen.toolsrent.workers.MainWorker
+import java.util.Calendar
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,10 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.util.Calendar
-import java.util.UUID
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
@@ -35,21 +31,11 @@ class ReportsTest {
     /** Sync jobs end first: a job still running would write into the next test's database. */
     @After
     fun tearDown() {
-        settle()
+        TestSupport.settle()
         TestSupport.reset()
     }
 
     private val ctx get() = RuntimeEnvironment.getApplication()
-
-    private fun settle() {
-        val wm = WorkManager.getInstance(ctx)
-        TestSupport.waitFor { wm.getWorkInfosByTag(MainWorker::class.java.name).get().all { it.state.isFinished } }
-    }
-
-    /** Room refuses the main thread, which the test runs on. */
-    private fun io(f: () -> Unit) = Executors.newSingleThreadExecutor().run {
-        try { submit(Callable { f() }).get() } finally { shutdown() }
-    }
 
     private fun good(status: GoodStatus, service: Boolean = false) = RGood(UUID.randomUUID().toString(), null, null,
         "g", "", status, 10.0, 5.0, System.currentTimeMillis(), false, "null", "null", service, TermUnit.DAY_UNIT)
@@ -60,9 +46,8 @@ class ReportsTest {
 
     @Test
     fun reportsTabShowsFiguresForTheData() {
-        val a = TestSupport.signIn("reports@shop.test")
-        settle() // the first sync would drop local rows the server does not know
-        io {
+        val a = TestSupport.signInAndSettle("reports@shop.test")
+        TestSupport.db {
             val goods = DbHelper.getGoodsDao(ctx)
             listOf(good(GoodStatus.IN_STOCK), good(GoodStatus.IN_WORK), good(GoodStatus.IN_REPAIR),
                 good(GoodStatus.IN_STOCK, service = true)).forEach { goods.insert(it) }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvofen.toolsrent.fragments.GoodsFragment
 import com.talvofen.toolsrent.fragments.SettingsFragment
@@ -13,8 +12,6 @@ import com.talvofen.toolsrent.room.entities.GoodStatus
 import com.talvofen.toolsrent.room.entities.RCompanyConfig
 import com.talvofen.toolsrent.room.entities.RGood
 import com.talvofen.toolsrent.room.entities.TermUnit
-import com.talvofen.toolsrent.utils.ToolsPrefs
-import com.talvofen.toolsrent.workers.MainWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,22 +31,11 @@ class SettingsTest {
 
     private val fields = listOf(R.id.companyName, R.id.unpValue, R.id.companyAddress, R.id.phoneNum, R.id.currencyValue)
 
-    /** Room refuses the main thread. */
-    private fun <T> db(f: () -> T): T? {
-        var r: T? = null
-        Thread { r = f() }.apply { start(); join() }
-        return r
-    }
 
     /** Signs in, lets the sign-in sync finish, seeds one good and opens the stock tab. */
     private fun signedInOnStock(email: String): MainActivity {
-        val a = TestSupport.signIn(email)
-        TestSupport.waitFor { ToolsPrefs.getAuthCredentials(a) != null }
-        val wm = WorkManager.getInstance(a)
-        TestSupport.waitFor {
-            wm.getWorkInfosByTag(MainWorker::class.java.name).get().let { l -> l.size >= 9 && l.all { it.state.isFinished } }
-        }
-        db { DbHelper.getGoodsDao(a).insert(RGood("g1", "I1", "S1", "Drill", "", GoodStatus.IN_STOCK, 1.0, 5.0, 1L,
+        val a = TestSupport.signInAndSettle(email)
+        TestSupport.db { DbHelper.getGoodsDao(a).insert(RGood("g1", "I1", "S1", "Drill", "", GoodStatus.IN_STOCK, 1.0, 5.0, 1L,
             false, "null", "null", false, TermUnit.DAY_UNIT)) }
         a.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_stock
         ShadowLooper.idleMainLooper()
@@ -66,7 +52,7 @@ class SettingsTest {
 
     private fun texts(v: View) = fields.map { v.findViewById<EditText>(it).text.toString() }
 
-    private fun config(a: MainActivity): RCompanyConfig? = db { DbHelper.getCompanySettingsDao(a).getCompanyConfig() }
+    private fun config(a: MainActivity): RCompanyConfig? = TestSupport.db { DbHelper.getCompanySettingsDao(a).getCompanyConfig() }
 
     /** The price unit of the first stock row. */
     private fun priceUnit(a: MainActivity): String {

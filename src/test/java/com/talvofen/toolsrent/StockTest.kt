@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvofen.barcode.sample.SimpleScannerActivity
 import com.talvofen.toolsrent.fragments.GoodEditorFragment
@@ -18,9 +17,9 @@ import com.talvofen.toolsrent.room.DbHelper
 import com.talvofen.toolsrent.room.entities.GoodStatus
 import com.talvofen.toolsrent.room.entities.RGood
 import com.talvofen.toolsrent.room.entities.TermUnit
-import com.talvofen.toolsrent.utils.ToolsPrefs
-import com.talvofen.toolsrent.workers.MainWorker
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import java.io.File
+import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,8 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.util.UUID
 
 /** Native graphics: the editor shows the cropped photo through ImageView.setImageURI. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,25 +40,14 @@ class StockTest {
     @After
     fun tearDown() = TestSupport.reset()
 
-    /** Room refuses the main thread. */
-    private fun <T> db(f: () -> T): T? {
-        var r: T? = null
-        Thread { r = f() }.apply { start(); join() }
-        return r
-    }
 
     private fun good(name: String, inv: String, status: GoodStatus) = RGood(UUID.randomUUID().toString(), inv,
         "S-$inv", name, "", status, 100.0, 5.0, 1L, false, "null", "null", false, TermUnit.DAY_UNIT)
 
     /** Signs in, lets the sign-in sync finish (it drops local goods the server lacks), seeds, opens the stock tab. */
     private fun openStock(email: String, vararg goods: RGood): MainActivity {
-        val a = TestSupport.signIn(email)
-        TestSupport.waitFor { ToolsPrefs.getAuthCredentials(a) != null }
-        val wm = WorkManager.getInstance(a)
-        TestSupport.waitFor {
-            wm.getWorkInfosByTag(MainWorker::class.java.name).get().let { l -> l.size >= 9 && l.all { it.state.isFinished } }
-        }
-        db { goods.forEach { DbHelper.getGoodsDao(a).insert(it) } }
+        val a = TestSupport.signInAndSettle(email)
+        TestSupport.db { goods.forEach { DbHelper.getGoodsDao(a).insert(it) } }
         a.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_stock
         ShadowLooper.idleMainLooper()
         return a
@@ -109,13 +95,13 @@ class StockTest {
         assertEquals("Item created", ShadowToast.getTextOfLatestToast())
         TestSupport.waitFor { names(a) == setOf("Drill") }
         assertEquals("Found: 1", found(a))
-        val g = db { DbHelper.getGoodsDao(a).getAllGoods().single() }!!
+        val g = TestSupport.db { DbHelper.getGoodsDao(a).getAllGoods().single() }!!
         assertEquals(listOf("INV-1", "SN-1", "Cordless", GoodStatus.IN_STOCK, 300.0, 12.5),
             listOf(g.vendorCode, g.serialNumber, g.description, g.goodStatus, g.cost, g.sumPerDay))
         assertTrue(File(Uri.parse(g.imageThumbUri).path!!).isFile)
         // The queued upload marks it synced and swaps in the server's photo address.
-        TestSupport.waitFor { db { DbHelper.getGoodsDao(a).getAllGoods().single() }!!.syncState }
-        assertTrue(db { DbHelper.getGoodsDao(a).getAllGoods().single() }!!.imageUri.startsWith(TestSupport.server.baseUrl() + "photos/"))
+        TestSupport.waitFor { TestSupport.db { DbHelper.getGoodsDao(a).getAllGoods().single() }!!.syncState }
+        assertTrue(TestSupport.db { DbHelper.getGoodsDao(a).getAllGoods().single() }!!.imageUri.startsWith(TestSupport.server.baseUrl() + "photos/"))
     }
 
     @Test
@@ -132,7 +118,7 @@ class StockTest {
         assertEquals(R.drawable.error_input, shadowOf(v.findViewById<View>(R.id.sumPerDay).background).createdFromResId)
         assertEquals(R.drawable.et_rounded_bg, shadowOf(v.findViewById<View>(R.id.goodName).background).createdFromResId)
         assertTrue(a.supportFragmentManager.findFragmentById(R.id.container) is GoodEditorFragment)
-        assertEquals(0, db { DbHelper.getGoodsDao(a).getAllGoods().size })
+        assertEquals(0, TestSupport.db { DbHelper.getGoodsDao(a).getAllGoods().size })
     }
 
     @Test

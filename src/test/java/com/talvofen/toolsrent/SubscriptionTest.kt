@@ -3,7 +3,6 @@ package com.talvofen.toolsrent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkManager
 import com.android.billingclient.api.HeldPurchases
 import com.talvofen.toolsrent.fragments.OrderEditorFragment
 import com.talvofen.toolsrent.fragments.OrdersFragment
@@ -12,7 +11,6 @@ import com.talvofen.toolsrent.room.DbHelper
 import com.talvofen.toolsrent.room.entities.OrderStatus
 import com.talvofen.toolsrent.room.entities.ROrder
 import com.talvofen.toolsrent.utils.ToolsPrefs
-import com.talvofen.toolsrent.workers.MainWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
@@ -80,18 +77,14 @@ class SubscriptionTest {
 
     /** Signs in, lets the sign-in sync end (it drops rows the server lacks), then stores 21 orders. */
     private fun signInHolding21Orders(email: String): MainActivity {
-        val activity = TestSupport.signIn(email)
-        TestSupport.waitFor { ToolsPrefs.getAuthCredentials(activity) != null }
-        TestSupport.waitFor {
-            WorkManager.getInstance(activity).getWorkInfosByTag(MainWorker::class.java.name).get().all { it.state.isFinished }
-        }
+        val activity = TestSupport.signInAndSettle(email)
         val now = System.currentTimeMillis()
-        thread {
+        TestSupport.db {
             (1..21).forEach {
                 DbHelper.getOrdersDao(activity).insert(
                     ROrder("o$it", "$it", "c", OrderStatus.OPENED, now, "", 0.0, now, false, null, null, true, 0, 0))
             }
-        }.join()
+        }
         return activity
     }
 

@@ -3,7 +3,6 @@ package com.talvofen.toolsrent
 import android.content.Context
 import android.net.Uri
 import androidx.appcompat.widget.AppCompatButton
-import androidx.work.WorkManager
 import com.firebase.ui.auth.AuthUI
 import com.talvofen.toolsrent.fragments.SettingsFragment
 import com.talvofen.toolsrent.manager.NetworkSyncManager
@@ -20,7 +19,8 @@ import com.talvofen.toolsrent.room.entities.ROrder
 import com.talvofen.toolsrent.room.entities.TermUnit
 import com.talvofen.toolsrent.utils.AuthUtils
 import com.talvofen.toolsrent.utils.ToolsPrefs
-import com.talvofen.toolsrent.workers.MainWorker
+import java.io.File
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -33,9 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.net.URL
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
@@ -47,12 +44,10 @@ class SyncTest {
 
     @Test
     fun uploadsPendingDataThenASecondDeviceDownloadsItAndDropsWhatTheServerLacks() {
-        TestSupport.signIn("sync@shop.test")
-        TestSupport.waitFor { ToolsPrefs.getAuthCredentials(ctx) != null }
-        waitForIdleWork()
+        TestSupport.signInAndSettle("sync@shop.test")
         val photo = File(ctx.cacheDir, "drill.jpg").apply { writeBytes(ByteArray(300) { it.toByte() }) }
         val now = System.currentTimeMillis()
-        db {
+        TestSupport.db {
             DbHelper.getCompanySettingsDao(ctx).insert(
                 RCompanyConfig("permanent_id", "Tool Shop", "Main st 1", "123", "+375291234567", "USD", "").unsynced())
             DbHelper.getClientDao(ctx).insert(
@@ -67,20 +62,20 @@ class SyncTest {
 
         NetworkSyncManager.syncAll()
         TestSupport.waitFor {
-            db {
+            TestSupport.db {
                 DbHelper.getCompanySettingsDao(ctx).getCompanyConfig()!!.syncState &&
                     DbHelper.getClientDao(ctx).getAllNonSync().isEmpty() &&
                     DbHelper.getGoodsDao(ctx).getAllNonSync().isEmpty() &&
                     DbHelper.getOrdersDao(ctx).getAllWithGoodsNonSync().isEmpty()
             }
         }
-        waitForIdleWork()
-        val photoUrl = db { DbHelper.getGoodsDao(ctx).getAllGoods().single().imageUri }
+        TestSupport.settle()
+        val photoUrl = TestSupport.db { DbHelper.getGoodsDao(ctx).getAllGoods().single().imageUri }
         assertTrue(photoUrl, photoUrl.startsWith(TestSupport.server.baseUrl() + "photos/"))
         assertArrayEquals(photo.readBytes(), URL(photoUrl).readBytes())
 
         // A second device: empty local database, signed out; it holds rows the server does not have.
-        db {
+        TestSupport.db {
             DbHelper.getClientDao(ctx).nukeTable(); DbHelper.getGoodsDao(ctx).nukeTable()
             DbHelper.getOrdersDao(ctx).nukeTable(); DbHelper.getCompanySettingsDao(ctx).nukeTable()
             DbHelper.getClientDao(ctx).insert(RClient("ghost", "X", "Gone Client", "", "", "", 0, false, 0, 0, ClientSource.TV, now))
@@ -91,9 +86,9 @@ class SyncTest {
         AuthUtils.resetToken()
 
         TestSupport.signIn("sync@shop.test")
-        TestSupport.waitFor { db { DbHelper.getOrdersDao(ctx).getAllWithGoods().any { it.order?.uid == "o1" } } }
-        waitForIdleWork()
-        db {
+        TestSupport.waitFor { TestSupport.db { DbHelper.getOrdersDao(ctx).getAllWithGoods().any { it.order?.uid == "o1" } } }
+        TestSupport.settle()
+        TestSupport.db {
             assertEquals("Tool Shop", DbHelper.getCompanySettingsDao(ctx).getCompanyConfig()!!.companyName)
             assertEquals(listOf("Ivan Petrov"), DbHelper.getClientDao(ctx).getAllClients().map { it.fio })
             val good = DbHelper.getGoodsDao(ctx).getAllGoods().single()
@@ -109,7 +104,7 @@ class SyncTest {
     fun settingsSyncShowsSyncingThenDoneOrFailedToast() {
         val activity = TestSupport.signIn("events@shop.test")
         TestSupport.waitFor { ToolsPrefs.getAuthCredentials(ctx) != null }
-        waitForIdleWork()
+        TestSupport.settle()
         shadowOf(activity).clickMenuItem(R.id.menu_main_setting)
         ShadowLooper.idleMainLooper()
         val syncButton = activity.findViewById<AppCompatButton>(R.id.syncDataBt)
@@ -138,14 +133,4 @@ class SyncTest {
 
     private fun <T : RBase> T.unsynced(): T = apply { syncState = false }
 
-    /** Room refuses blocking queries on the main thread, which is the test thread here. */
-    private fun <T> db(block: () -> T): T {
-        var result: Result<T>? = null
-        thread { result = runCatching(block) }.join()
-        return result!!.getOrThrow()
-    }
-
-    private fun waitForIdleWork() = TestSupport.waitFor {
-        WorkManager.getInstance(ctx).getWorkInfosByTag(MainWorker::class.java.name).get().all { it.state.isFinished }
-    }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.firebase.ui.auth.SignInActivity
 import com.squareup.picasso.Picasso
@@ -13,11 +14,14 @@ import com.talvofen.syncserver.SyncServer
 import com.talvofen.toolsrent.network.NetworkAPIClient
 import com.talvofen.toolsrent.room.DbHelper
 import com.talvofen.toolsrent.utils.AuthUtils
+import com.talvofen.toolsrent.utils.ToolsPrefs
+import com.talvofen.toolsrent.workers.MainWorker
+import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Robolectric makes a new App for every test while static state lives on: each test clears what
@@ -63,6 +67,27 @@ object TestSupport {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    }
+
+    /** Signs in and lets the sync that sign-in starts finish: it drops local rows the server lacks. */
+    fun signInAndSettle(email: String): MainActivity {
+        val activity = signIn(email)
+        waitFor { ToolsPrefs.getAuthCredentials(activity) != null }
+        settle()
+        return activity
+    }
+
+    /** Waits until every job the app gave WorkManager has finished. */
+    fun settle() = waitFor {
+        WorkManager.getInstance(RuntimeEnvironment.getApplication())
+            .getWorkInfosByTag(MainWorker::class.java.name).get().all { it.state.isFinished }
+    }
+
+    /** Room refuses blocking queries on the main thread, which is the test thread here. */
+    fun <T> db(block: () -> T): T {
+        var result: Result<T>? = null
+        thread { result = runCatching(block) }.join()
+        return result!!.getOrThrow()
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
