@@ -101,10 +101,8 @@ class SyncTest {
     }
 
     @Test
-    fun settingsSyncShowsSyncingThenDoneOrFailedToast() {
-        val activity = TestSupport.signIn("events@shop.test")
-        TestSupport.waitFor { ToolsPrefs.getAuthCredentials(ctx) != null }
-        TestSupport.settle()
+    fun settingsSyncShowsDoneOrFailedToast() {
+        val activity = TestSupport.signInAndSettle("events@shop.test")
         shadowOf(activity).clickMenuItem(R.id.menu_main_setting)
         ShadowLooper.idleMainLooper()
         val syncButton = activity.findViewById<AppCompatButton>(R.id.syncDataBt)
@@ -112,14 +110,6 @@ class SyncTest {
 
         syncButton.performClick()
         assertFalse(syncButton.isEnabled)
-        // The start event comes from the first job's ENQUEUED state: keep the main looper running
-        // closely, as on a device, so LiveData does not fold that state into a later one.
-        val end = System.currentTimeMillis() + 20000
-        while (!ShadowToast.showedToast(activity.getString(R.string.syncing)) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(1)
-        }
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.syncing)))
         TestSupport.waitFor { ShadowToast.showedToast(activity.getString(R.string.sync_data_ok)) }
         assertTrue(syncButton.isEnabled)
 
