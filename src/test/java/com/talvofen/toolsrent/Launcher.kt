@@ -31,7 +31,9 @@ class Launcher {
 
     @Test
     fun start() {
-        println("Sync server: " + TestSupport.server.baseUrl())
+        // A server already running (-Dtoolsrent.server.url=...) is shared by every run; else one starts here.
+        if (System.getProperty("toolsrent.server.url") == null) TestSupport.server
+        println("Sync server: " + System.getProperty("toolsrent.server.url"))
         TestSupport.networkValidated()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
