@@ -77,8 +77,10 @@ class StockTest {
         val a = openStock("add@shop.test")
         TestSupport.waitFor { a.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
         val v = openEditor(a)
-        fill(v, R.id.goodName to "Drill", R.id.goodInvN to "INV-1", R.id.goodSN to "SN-1", R.id.goodCost to "300",
-            R.id.sumPerDay to "12.5", R.id.descriptionGood to "Cordless")
+        // Top to bottom, notes left empty: the price and cost typed last still bring Save.
+        fill(v, R.id.goodName to "Drill", R.id.goodInvN to "INV-1", R.id.goodSN to "SN-1", R.id.sumPerDay to "12.5",
+            R.id.goodCost to "300")
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.saveBt).visibility)
         // Photo: the cropper gets an image as its data, crops it and answers the editor.
         v.findViewById<View>(R.id.goodImageChange).performClick()
         val crop = shadowOf(a).nextStartedActivityForResult
@@ -88,15 +90,13 @@ class StockTest {
         TestSupport.all(cropper.window.decorView).filterIsInstance<Button>().first { it.text == "Crop" }.performClick()
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
         ShadowLooper.idleMainLooper()
-
-        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.saveBt).visibility)
         v.findViewById<View>(R.id.saveBt).performClick()
         TestSupport.waitFor { a.supportFragmentManager.findFragmentById(R.id.container) is GoodsFragment }
         assertEquals("Item created", ShadowToast.getTextOfLatestToast())
         TestSupport.waitFor { names(a) == setOf("Drill") }
         assertEquals("Found: 1", found(a))
         val g = TestSupport.db { DbHelper.getGoodsDao(a).getAllGoods().single() }!!
-        assertEquals(listOf("INV-1", "SN-1", "Cordless", GoodStatus.IN_STOCK, 300.0, 12.5),
+        assertEquals(listOf("INV-1", "SN-1", "", GoodStatus.IN_STOCK, 300.0, 12.5),
             listOf(g.vendorCode, g.serialNumber, g.description, g.goodStatus, g.cost, g.sumPerDay))
         assertTrue(File(Uri.parse(g.imageThumbUri).path!!).isFile)
         // The queued upload marks it synced and swaps in the server's photo address.
@@ -105,20 +105,16 @@ class StockTest {
     }
 
     @Test
-    fun emptyRequiredFieldIsMarkedRedAndNothingIsSaved() {
+    fun emptyRequiredFieldIsMarkedRedAndHidesSave() {
         val a = openStock("invalid@shop.test")
         val v = openEditor(a)
         fill(v, R.id.goodName to "Drill", R.id.goodInvN to "INV-1", R.id.goodSN to "SN-1", R.id.goodCost to "300",
-            R.id.sumPerDay to "12.5", R.id.descriptionGood to "Cordless")
-        v.findViewById<EditText>(R.id.sumPerDay).setText("")
+            R.id.sumPerDay to "12.5")
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.saveBt).visibility)
-        v.findViewById<View>(R.id.saveBt).performClick()
-        ShadowLooper.idleMainLooper()
-        assertEquals("Fill in the required item fields", ShadowToast.getTextOfLatestToast())
+        v.findViewById<EditText>(R.id.sumPerDay).setText("")
+        assertEquals(View.GONE, v.findViewById<View>(R.id.saveBt).visibility)
         assertEquals(R.drawable.error_input, shadowOf(v.findViewById<View>(R.id.sumPerDay).background).createdFromResId)
         assertEquals(R.drawable.et_rounded_bg, shadowOf(v.findViewById<View>(R.id.goodName).background).createdFromResId)
-        assertTrue(a.supportFragmentManager.findFragmentById(R.id.container) is GoodEditorFragment)
-        assertEquals(0, TestSupport.db { DbHelper.getGoodsDao(a).getAllGoods().size })
     }
 
     @Test

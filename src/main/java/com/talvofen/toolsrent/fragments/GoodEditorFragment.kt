@@ -221,6 +221,8 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
             requireView().findViewById<EditText>(R.id.goodInvN),
             requireView().findViewById<EditText>(R.id.goodSN),
             requireView().findViewById<EditText>(R.id.goodName),
+            requireView().findViewById<EditText>(R.id.sumPerDay),
+            requireView().findViewById<EditText>(R.id.goodCost),
             requireView().findViewById<AppCompatEditText>(R.id.descriptionGood))
     }
 
