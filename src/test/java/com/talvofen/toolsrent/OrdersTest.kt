@@ -208,6 +208,27 @@ class OrdersTest {
         assertEquals(2, orders().single().discountType)
     }
 
+    /** The clear button reloads twice; neither load may outlive the next filter and post after a write. */
+    @Test
+    fun listKeepsTheChosenFilterAfterClearingTheSearchAndALaterWrite() {
+        val (a, client) = signInWith("orders-clear@shop.test")
+        val open = listOf(OrderStatus.OPENED, OrderStatus.CLOSED).map {
+            ROrder(UUID.randomUUID().toString(), "$it", client.uid, it, 1L, "", 10.0, 1L, false, 80, 2L, false, 0, 0)
+                .also { o -> TestSupport.db { DbHelper.getOrdersDao(ctx).insert(o) } }
+        }.first()
+        val rows = { (0 until list(a, R.id.listOfOrders).childCount)
+            .map { list(a, R.id.listOfOrders).getChildAt(it).findViewById<TextView>(R.id.orderID).text.toString() } }
+        a.v<TextView>(R.id.searchOrder).text = "102"
+        click(a.v(R.id.clearSearchOrder))
+        TestSupport.waitFor { rows() == listOf("Order #OPENED") }
+        click(a.v(R.id.rClosed))
+        TestSupport.waitFor { rows() == listOf("Order #CLOSED") }
+        TestSupport.db { DbHelper.getOrdersDao(ctx).update(open.apply { syncState = true }) }
+        val end = System.currentTimeMillis() + 1500
+        TestSupport.waitFor { System.currentTimeMillis() > end }
+        assertEquals(listOf("Order #CLOSED"), rows())
+    }
+
     @Test
     fun moreThanTwentyOrdersNeedASubscription() {
         val (a, client) = signInWith("orders-limit@shop.test")

@@ -325,11 +325,10 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
             val order = agio.order
             if (order != null) {
                 val context = requireContext()
-                // Deletion gets no result callback. The listener and the OPENED list are notified
-                // at once.
+                // Deletion gets no result callback. The listener is notified at once; the model
+                // reloads the OPENED list once the delete is stored.
                 ordersViewModel.delete(context, order)
                 listener?.onOrderDeteted()
-                EventBus.getDefault().postSticky(LoadOrdersEvent(OrderStatus.OPENED))
             }
         }
         // An empty or null description hides both the field and its title.

@@ -17,6 +17,7 @@ import es.dmoral.toasty.Toasty
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -31,6 +32,7 @@ class ClientsModel : BaseViewModel<RClient>() {
 
     private lateinit var client: MutableLiveData<RClient>
     private lateinit var clientsLiveData: MutableLiveData<List<RClient>>
+    private var listDisposable: Disposable? = null
 
     /**
      * The same LiveData is returned on every call, so observers see whichever lookup result is
@@ -113,7 +115,8 @@ class ClientsModel : BaseViewModel<RClient>() {
 
     private fun loadUsers(ctx: Context) {
         Log.d(TAG, "loadUsers")
-        DbHelper.getClientDao(ctx).getAll().subscribeOn(Schedulers.io())
+        listDisposable?.dispose()
+        listDisposable = DbHelper.getClientDao(ctx).getAll().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { it ->
                 Log.d(TAG, "loadUsers rx result it.size " + it.size)
@@ -124,7 +127,8 @@ class ClientsModel : BaseViewModel<RClient>() {
     fun search(ctx: Context, str: String) {
         Log.d(TAG, "search by str $str")
         val s = DbHelper.wrapByLike(str)
-        DbHelper.getClientDao(ctx).findClient(s)
+        listDisposable?.dispose()
+        listDisposable = DbHelper.getClientDao(ctx).findClient(s)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { it ->

@@ -10,6 +10,7 @@ import com.talvofen.toolsrent.room.entities.GoodStatus
 import com.talvofen.toolsrent.room.entities.RGood
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class GoodModel : BaseViewModel<RGood>() {
@@ -19,6 +20,7 @@ class GoodModel : BaseViewModel<RGood>() {
 
     private lateinit var goodLD : MutableLiveData<RGood>
     internal var goodsLiveData: MutableLiveData<List<RGood>>? = null
+    private var listDisposable: Disposable? = null
 
     override fun getEntityById(ctx: Context, goodId: String) : LiveData<RGood>  {
         Log.d(TAG, "getEntityById")
@@ -49,7 +51,8 @@ class GoodModel : BaseViewModel<RGood>() {
                 else
                     goodDao.findGoodWithStatuses(query, false, goodStatus)
             }
-        findByLikeFilteredStatuses
+        listDisposable?.dispose()
+        listDisposable = findByLikeFilteredStatuses
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -86,7 +89,8 @@ class GoodModel : BaseViewModel<RGood>() {
         val goodsLiveData = getGoodsLiveData()
 
         val goodsLiveData1 = DbHelper.getGoodsDao(context).getAll()
-        goodsLiveData1
+        listDisposable?.dispose()
+        listDisposable = goodsLiveData1
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -115,7 +119,8 @@ class GoodModel : BaseViewModel<RGood>() {
         val goodsLiveData = getGoodsLiveData()
 
         val goodsLiveData1 = DbHelper.getGoodsDao(context).getAllByStatuses(GoodStatus.IN_STOCK)
-        goodsLiveData1.subscribeOn(Schedulers.io())
+        listDisposable?.dispose()
+        listDisposable = goodsLiveData1.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Log.d(TAG, "getAll rx result it.size ${it.size}")

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.talvofen.toolsrent.R
+import com.talvofen.toolsrent.eventbus.LoadOrdersEvent
 import com.talvofen.toolsrent.manager.NetworkSyncManager
 import com.talvofen.toolsrent.room.DbHelper
 import com.talvofen.toolsrent.room.entities.AllGoodsOfOrder
@@ -28,6 +29,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
+import org.greenrobot.eventbus.EventBus
 import org.reactivestreams.Publisher
 
 /**
@@ -193,6 +195,7 @@ class OrderModel : BaseViewModel<ROrder>() {
 
         // The search text is wrapped for a LIKE match before it reaches the DAO.
         val celentName : String = DbHelper.wrapByLike(str)
+        if (::searchDisposable.isInitialized) searchDisposable.dispose()
         searchDisposable = DbHelper.getOrdersDao(ctx).findOrder(celentName, orderStatus)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -226,6 +229,7 @@ class OrderModel : BaseViewModel<ROrder>() {
             getAllDisposable.dispose()
         }
 
+        if (::getAllDisposable.isInitialized) getAllDisposable.dispose()
         // flatMap pairs each list with every count the row-count stream emits. The listener
         // disposes after the first pair, so only one pair is posted.
         getAllDisposable = allWithGoodsRx
@@ -264,6 +268,7 @@ class OrderModel : BaseViewModel<ROrder>() {
 
         val listenerTask: Consumer<Unit> = Consumer<Unit> {
             Log.d(TAG, "deleteOrder onNext it $it")
+            EventBus.getDefault().postSticky(LoadOrdersEvent(OrderStatus.OPENED))
             Toasty.success(ctx,
                 R.string.success_order_deleted, Toast.LENGTH_SHORT, true).show()
         }
