@@ -161,7 +161,7 @@ class OrdersTest {
         val popup = top(a).childFragmentManager.findFragmentByTag("close_order_popup_tag") as CloseOrderPopUp
         popup.requireView().findViewById<SeekBar>(R.id.userRatingSeek).progress = 80
         click(popup.requireView().findViewById(R.id.closeOrderFinalBt))
-        TestSupport.waitFor { orders().single().orderStatus == OrderStatus.CLOSED && list(a, R.id.listOfOrders).childCount == 1 }
+        TestSupport.waitFor { orders().single().orderStatus == OrderStatus.CLOSED && a.v<RadioButton>(R.id.rClosed).isChecked && list(a, R.id.listOfOrders).childCount == 1 }
         assertTrue(ShadowToast.showedToast(a.getString(R.string.success_order_closed)))
         assertTrue(a.v<RadioButton>(R.id.rClosed).isChecked)
         val closed = orders().single()
