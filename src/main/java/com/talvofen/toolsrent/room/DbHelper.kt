@@ -40,6 +40,7 @@ class DbHelper {
             return getDB(ctx).companySettingsDao()
         }
 
+        @Synchronized
         private fun getDB(ctx: Context) = run {
             Log.d(TAG, "getDB")
             if (db == null) {

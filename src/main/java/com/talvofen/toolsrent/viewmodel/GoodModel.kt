@@ -24,16 +24,16 @@ class GoodModel : BaseViewModel<RGood>() {
 
     override fun getEntityById(ctx: Context, goodId: String) : LiveData<RGood>  {
         Log.d(TAG, "getEntityById")
-        // A new holder is made on every call, but the result is posted to the goodLD field, so it
-        // goes to the holder from the latest call.
-        goodLD = MutableLiveData<RGood>()
+        // A new holder is made on every call, and each lookup posts to the holder of its own call.
+        val holder = MutableLiveData<RGood>()
+        goodLD = holder
         DbHelper.getGoodsDao(ctx)
             .findById(goodId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
                 Log.d(TAG, "getEntityById rx result it.size $it")
-                goodLD.postValue(it)
+                holder.postValue(it)
             }
         return goodLD
     }

@@ -9,6 +9,7 @@ import com.talvofen.toolsrent.room.DbHelper
 import com.talvofen.toolsrent.room.entities.RCompanyConfig
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class SettingsViewModel : BaseViewModel<RCompanyConfig>() {
@@ -22,12 +23,13 @@ class SettingsViewModel : BaseViewModel<RCompanyConfig>() {
     override fun getEntityById(ctx: Context, id: String): LiveData<RCompanyConfig> {
         Log.d(TAG, "loadUsers")
         // The holder is created once and reused, so every call returns the same LiveData. Each
-        // call also adds another subscription that posts into it.
+        // call replaces the subscription that posts into it.
         if (myCompany == null) {
             Log.d(TAG, "getEntityById case 1")
             myCompany = MutableLiveData()
         }
-        DbHelper.getCompanySettingsDao(ctx)
+        configDisposable?.dispose()
+        configDisposable = DbHelper.getCompanySettingsDao(ctx)
             .getCompanyConfigFlowable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -39,6 +41,11 @@ class SettingsViewModel : BaseViewModel<RCompanyConfig>() {
     }
 
     internal var myCompany: MutableLiveData<RCompanyConfig>? = null
+    private var configDisposable: Disposable? = null
+
+    override fun onCleared() {
+        configDisposable?.dispose()
+    }
 
     /**
      * listener may be null here, unlike in update.

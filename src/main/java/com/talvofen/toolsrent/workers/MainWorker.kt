@@ -253,7 +253,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
 
                 result.updatedList?.forEach { good ->
 
-                    val imageUri = good.imageURL!!
+                    val imageUri = good.imageURL ?: ""
 
                     val rgood = RGood(
                         good.uid,

@@ -54,7 +54,7 @@ interface OrdersDao {
     @Query("SELECT * FROM orders where order_status = :orderStatus ORDER BY uid ASC")
     fun getAllRx(orderStatus: OrderStatus): Flowable<List<ROrder>>
 
-    @Query("SELECT * FROM orders where order_status = :orderStatus ORDER BY uid ASC")
+    @Query("SELECT * FROM orders where order_number LIKE :str AND order_status = :orderStatus ORDER BY uid ASC")
     fun findOrder(str: String, orderStatus: OrderStatus): Flowable<List<AllGoodsOfOrder>>
 
     @Transaction
@@ -100,9 +100,9 @@ interface OrdersDao {
     fun getCountForCreatedOrderForPeriodAll(startDate: Long, endDate: Long): Int
 
     /**
-     * order_status is compared to the enum name stored as text.
+     * order_status holds the enum ordinal; 1 is CLOSED.
      */
-    @Query("Select count(*) from orders where (:startDate <= close_date) and (close_date <= :endDate) and order_status='CLOSED'")
+    @Query("Select count(*) from orders where (:startDate <= close_date) and (close_date <= :endDate) and order_status=1")
     fun getCountForClosedOrderForPeriodAll(startDate: Long, endDate: Long): Int
 
     /**

@@ -8,12 +8,12 @@ class AllGoodsOfOrder() {
     var order: ROrder? = null
 
     /**
-     * Links orders.uid to goods_in_order.order_uid; each link row then loads its own good.
+     * Links orders.uid to the link row's order_id; each link row then loads its own good.
      */
     @Relation(
         entity = RGoodInOrder::class,
         parentColumn = "uid",
-        entityColumn = "order_uid"
+        entityColumn = "order_id"
     )
     var goodsInRGoodInOrder: List<GoodInRGoodInOrder>? = null // Still can hold empty list - if order without goods
 }

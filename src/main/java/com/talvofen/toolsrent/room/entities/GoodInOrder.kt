@@ -13,7 +13,7 @@ import androidx.room.PrimaryKey
  * good_id is the primary key, so a good can appear in only one goods_in_order row at a time. good
  * is not persisted.
  */
-data class GoodInOrder(
+data class GoodInOrder @JvmOverloads constructor(
 
     @PrimaryKey @NonNull
     @ColumnInfo(name = "good_id")
@@ -32,5 +32,5 @@ data class GoodInOrder(
     var rentDaysCount: Int = DEFAULT_TERM_AMOUNT,
 
     @Ignore
-    val good: RGood?
+    val good: RGood? = null
 )

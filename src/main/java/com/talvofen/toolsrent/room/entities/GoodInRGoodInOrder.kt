@@ -8,10 +8,10 @@ class GoodInRGoodInOrder() {
     var gio: RGoodInOrder? = null
 
     /**
-     * Joins the link row's good_uid to goods.uid; empty if no goods row has that uid.
+     * Joins the link row's good_id to goods.uid; empty if no goods row has that uid.
      */
     @Relation(
-        parentColumn = "good_uid",
+        parentColumn = "good_id",
         entityColumn = "uid"
     )
     var goods: List<RGood>? = null  // Won't keep more than one good every time ...

@@ -3,8 +3,8 @@ package com.talvofen.toolsrent.room.entities
 import androidx.room.TypeConverters
 
 /**
- * OrdersDao and GoodsDao compare stored names such as 'IN_STOCK', so renaming a constant breaks
- * those queries.
+ * Stored by ordinal; GoodsDao compares good_status with IN_STOCK's ordinal 0, so reordering the
+ * constants breaks that query.
  */
 @TypeConverters
 enum class GoodStatus {

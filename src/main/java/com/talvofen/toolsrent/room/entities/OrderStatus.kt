@@ -3,7 +3,7 @@ package com.talvofen.toolsrent.room.entities
 import androidx.room.TypeConverters
 
 /**
- * Stored by name; the 'CLOSED' literal in OrdersDao depends on it.
+ * Stored by ordinal; the CLOSED ordinal (1) in OrdersDao depends on it.
  */
 @TypeConverters()
 enum class OrderStatus {
