@@ -256,8 +256,8 @@ class MainActivity : AppCompatActivity(),
                 ft.replace(R.id.container, fragmentToShow).commit()
             }
             else -> {
-                ft.add(R.id.container, fragmentToShow).commit()
                 ft.addToBackStack(page.name)
+                ft.add(R.id.container, fragmentToShow).commit()
             }
         }
 

@@ -3,6 +3,8 @@ package com.talvofen.toolsrent
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.RadioButton
 import android.widget.SeekBar
@@ -31,6 +33,7 @@ import java.util.Calendar
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -113,12 +116,18 @@ class OrdersTest {
         assertTrue(top(a) is OrderEditorFragment)
         pick(a, R.id.pickTenant, ClientPicker::class.java, R.id.listOfClients)
         TestSupport.waitFor { a.v<TextView>(R.id.tenantValue).text.contains("Olga Ivanova") }
-        pick(a, R.id.pickGood, GoodPicker::class.java, R.id.listOfGoods)
+        val picker = pick(a, R.id.pickGood, GoodPicker::class.java, R.id.listOfGoods)
+        assertFalse(picker.findViewById<View>(R.id.fabAddNewGood).isShown) // no adding goods while picking
         TestSupport.waitFor { list(a, R.id.listOfGoods).childCount == 1 }
         // The same good again is refused in the picker, which stays open.
         val again = pick(a, R.id.pickGood, GoodPicker::class.java, R.id.listOfGoods)
         assertEquals(a.getString(R.string.good_already_in_order), ShadowToast.getTextOfLatestToast())
         assertTrue(!again.isFinishing)
+        // A later write to the picked good's row (a sync) does not add it again.
+        TestSupport.db { DbHelper.getGoodsDao(ctx).update(goodById(drill.uid)) }
+        val synced = System.currentTimeMillis() + 1500
+        TestSupport.waitFor { System.currentTimeMillis() > synced }
+        assertEquals(1, list(a, R.id.listOfGoods).adapter!!.itemCount)
 
         // Start: today at 10:30, through the date then the time dialog.
         click(a.v(R.id.pickStartDateBt))
@@ -160,8 +169,9 @@ class OrdersTest {
         click(a.v(R.id.closeOrder))
         val popup = top(a).childFragmentManager.findFragmentByTag("close_order_popup_tag") as CloseOrderPopUp
         popup.requireView().findViewById<SeekBar>(R.id.userRatingSeek).progress = 80
-        click(popup.requireView().findViewById(R.id.closeOrderFinalBt))
-        TestSupport.waitFor { orders().single().orderStatus == OrderStatus.CLOSED && a.v<RadioButton>(R.id.rClosed).isChecked && list(a, R.id.listOfOrders).childCount == 1 }
+        popup.requireView().findViewById<View>(R.id.closeOrderFinalBt).performClick()
+        assertTrue(top(a) is OrderDetailsFragment) // left only once the close is stored
+        TestSupport.waitFor { orders().single().orderStatus == OrderStatus.CLOSED && top(a) is OrdersFragment && a.v<RadioButton>(R.id.rClosed).isChecked && list(a, R.id.listOfOrders).childCount == 1 }
         assertTrue(ShadowToast.showedToast(a.getString(R.string.success_order_closed)))
         assertTrue(a.v<RadioButton>(R.id.rClosed).isChecked)
         val closed = orders().single()
@@ -208,25 +218,38 @@ class OrdersTest {
         assertEquals(2, orders().single().discountType)
     }
 
-    /** The clear button reloads twice; neither load may outlive the next filter and post after a write. */
+    /**
+     * The clear button reloads twice; neither load may outlive the next filter and post after a write.
+     * Nor may a row's tenant lookup outlive the row's order.
+     */
     @Test
     fun listKeepsTheChosenFilterAfterClearingTheSearchAndALaterWrite() {
         val (a, client) = signInWith("orders-clear@shop.test")
-        val open = listOf(OrderStatus.OPENED, OrderStatus.CLOSED).map {
-            ROrder(UUID.randomUUID().toString(), "$it", client.uid, it, 1L, "", 10.0, 1L, false, 80, 2L, false, 0, 0)
+        val petr = client.copy(uid = "petr", fio = "Petr Sidorov").also { TestSupport.db { DbHelper.getClientDao(ctx).insert(it) } }
+        val open = listOf(OrderStatus.OPENED to client, OrderStatus.CLOSED to petr).map { (it, c) ->
+            ROrder(UUID.randomUUID().toString(), "$it", c.uid, it, 1L, "", 10.0, 1L, false, 80, 2L, false, 0, 0)
                 .also { o -> TestSupport.db { DbHelper.getOrdersDao(ctx).insert(o) } }
         }.first()
+        val tenant = { list(a, R.id.listOfOrders).getChildAt(0).findViewById<TextView>(R.id.fioClient).text.toString() }
         val rows = { (0 until list(a, R.id.listOfOrders).childCount)
             .map { list(a, R.id.listOfOrders).getChildAt(it).findViewById<TextView>(R.id.orderID).text.toString() } }
         a.v<TextView>(R.id.searchOrder).text = "102"
         click(a.v(R.id.clearSearchOrder))
-        TestSupport.waitFor { rows() == listOf("Order #OPENED") }
+        TestSupport.waitFor { rows() == listOf("Order #OPENED") && tenant() == "Client: Olga Ivanova" }
         click(a.v(R.id.rClosed))
-        TestSupport.waitFor { rows() == listOf("Order #CLOSED") }
+        TestSupport.waitFor { rows() == listOf("Order #CLOSED") && tenant() == "Client: Petr Sidorov" }
+        val shown = mutableListOf<String>()
+        list(a, R.id.listOfOrders).getChildAt(0).findViewById<TextView>(R.id.fioClient).addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { shown += s.toString() }
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun afterTextChanged(s: Editable) {}
+        })
         TestSupport.db { DbHelper.getOrdersDao(ctx).update(open.apply { syncState = true }) }
+        TestSupport.db { DbHelper.getClientDao(ctx).update(client.copy(fio = "Olga Petrova")) }
         val end = System.currentTimeMillis() + 1500
         TestSupport.waitFor { System.currentTimeMillis() > end }
         assertEquals(listOf("Order #CLOSED"), rows())
+        assertTrue(shown.toString(), shown.all { it == "Client: Petr Sidorov" })
     }
 
     @Test

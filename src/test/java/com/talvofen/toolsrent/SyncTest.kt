@@ -2,8 +2,10 @@ package com.talvofen.toolsrent
 
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import androidx.appcompat.widget.AppCompatButton
 import com.firebase.ui.auth.AuthUI
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.talvofen.toolsrent.fragments.SettingsFragment
 import com.talvofen.toolsrent.manager.NetworkSyncManager
 import com.talvofen.toolsrent.room.DbHelper
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -119,6 +122,17 @@ class SyncTest {
         syncButton.performClick()
         TestSupport.waitFor { ShadowToast.showedToast(activity.getString(R.string.error_sync_data)) }
         assertTrue(syncButton.isEnabled)
+
+        // A page left for a tab while it synced has no view when a new settings page's sync ends.
+        ShadowToast.reset()
+        syncButton.performClick()
+        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_orders
+        ShadowLooper.idleMainLooper()
+        shadowOf(activity).clickMenuItem(R.id.menu_main_setting)
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<AppCompatButton>(R.id.syncDataBt).performClick()
+        TestSupport.waitFor { ShadowToast.showedToast(activity.getString(R.string.error_sync_data)) }
+        assertTrue(ShadowLog.getLogsForTag("EventBus").none { it.type == Log.ERROR })
     }
 
     private fun <T : RBase> T.unsynced(): T = apply { syncState = false }

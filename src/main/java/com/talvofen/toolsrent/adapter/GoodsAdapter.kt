@@ -74,7 +74,8 @@ class GoodsAdapter<OBJ>(
             .into(holder.image)
         // Services have no stock state, so the indicator is hidden.
         holder.stateCircle?.visibility = if (g.asService) View.GONE else View.VISIBLE
-        updateReturnDateForItem(
+        // The list of goods shows no return date and must not rewrite the items' stored rent end.
+        if (mode != Mode.NORMAL) updateReturnDateForItem(
             if (item is GoodInOrder) item else null,
             holder.rentDaysNumberTitle,
             holder.returnDate,

@@ -20,6 +20,7 @@ import com.talvofen.toolsrent.utils.getQuantifiedString
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Transformation
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.MessageFormat
 import java.text.SimpleDateFormat
@@ -42,6 +43,7 @@ class OrdersAdapter(
         val creationDate: AppCompatTextView = mView.findViewById(R.id.creationDate)
         val closeDateTitle: AppCompatTextView = mView.findViewById(R.id.closeDateTitle)
         val closeDate: AppCompatTextView = mView.findViewById(R.id.closeDate)
+        var clientLookup: Disposable? = null
 
         override fun toString(): String {
             return "${super.toString()} '${orderId.text}'"
@@ -79,8 +81,10 @@ class OrdersAdapter(
         val goodsList: List<RGood>? = goodsInRGoodInOrder?.goods
 
         // The client name arrives asynchronously: the lookup runs on the io scheduler and the text
-        // is set on the main thread once it emits. Throws at once if the order has no clientId.
-        DbHelper.getClientDao(context).findById(forBinding.order?.clientId!!)
+        // is set on the main thread once it emits. The holder's lookup for its previous row is
+        // dropped first. Throws at once if the order has no clientId.
+        holder.clientLookup?.dispose()
+        holder.clientLookup = DbHelper.getClientDao(context).findById(forBinding.order?.clientId!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { client ->

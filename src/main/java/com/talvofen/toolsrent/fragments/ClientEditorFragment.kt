@@ -92,7 +92,7 @@ class ClientEditorFragment :
         // The phone field uses phoneTextWatcher rather than textWatcher.
         requireView().findViewById<EditText>(R.id.phoneNumber).addTextChangedListener(phoneTextWatcher)
 
-        requireView().findViewById<TextView>(R.id.descriptionTitle).apply {
+        requireView().findViewById<TextView>(R.id.description).apply {
             imeOptions = 6
             // setRawInputType changes only the keyboard type, leaving the view's key listener and
             // transformation as they are.

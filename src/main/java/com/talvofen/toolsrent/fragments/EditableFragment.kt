@@ -92,6 +92,8 @@ abstract class EditableFragment<MODEL : BaseViewModel<ENTITY>, ENTITY : Any>(loa
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A new view has new edit fields, which need the watchers again.
+        alreadySubscribed = false
         reloadData()
     }
 
@@ -126,7 +128,7 @@ abstract class EditableFragment<MODEL : BaseViewModel<ENTITY>, ENTITY : Any>(loa
 
     /**
      * Keeps the latest entity for subclasses and refills the fields on each emission. The watchers
-     * are attached only once.
+     * are attached only once per view.
      */
     private val absObserver = object : Observer<ENTITY> {
         override fun onChanged(t: ENTITY) {

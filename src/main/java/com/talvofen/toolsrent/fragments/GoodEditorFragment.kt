@@ -296,9 +296,9 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
         super.onStart()
         Log.d(TAG, "onStart")
         // Registered only between onStart and onStop, so barcode setting changes made while the
-        // fragment is stopped are not received; initBarCode in onViewCreated covers the state on
-        // return.
+        // fragment is stopped are not received; initBarCode here covers the state on return.
         EventBus.getDefault().register(this)
+        initBarCode()
     }
 
     override fun onStop() {
@@ -476,7 +476,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
                     Log.d(TAG, "onActivityResult dest $dest")
                     lastThumbImageUri = Uri.fromFile(dest)
                     Log.d(TAG, "onActivityResult lastThumbImageUri ${lastThumbImageUri}")
-                    thumbBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(dest))
+                    FileOutputStream(dest).use { thumbBitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                     Log.d(TAG, "onActivityResult resultUri ${this.lastImageUri}")
                     this.requireView().findViewById<AppCompatImageView>(R.id.goodImage).setImageURI(this.lastImageUri)
                     manageSaveButtonVisibility()
@@ -605,6 +605,10 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
 
                 override fun onUpdated(success: Boolean) {
                     Log.d(TAG,"onUpdated success $success")
+                    // As in the add path, a callback after the fragment has left its activity
+                    // shows nothing.
+                    if (!isAdded)
+                        return
                     if(success) {
                         Toasty.success(activity?.applicationContext!!, R.string.success_good_updated, Toast.LENGTH_SHORT, true).show()
                         listener?.onEntityUpdated()

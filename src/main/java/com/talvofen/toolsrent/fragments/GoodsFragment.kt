@@ -257,10 +257,10 @@ class GoodsFragment : FindableFragment<RGood>(true) {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Scrolling down hides the add button; scrolling up or a zero vertical offset
-                    // shows it again.
+                    // shows it again, outside picker mode.
                     if (dy > 0) {
                         fabAddNewGood.hide()
-                    } else {
+                    } else if (isFabCanBeVisible()) {
                         fabAddNewGood.show()
                     }
                 }

@@ -133,7 +133,7 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
                     // reload.
                     EventBus.getDefault().postSticky(LoadOrdersEvent(OrderStatus.CLOSED))
                 } else {
-                    Toasty.error(this@OrderDetailsFragment.context!!, R.string.error_closing_order, Toast.LENGTH_SHORT, true)
+                    Toasty.error(context, R.string.error_closing_order, Toast.LENGTH_SHORT, true)
                         .show()
                 }
             }
@@ -141,7 +141,6 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
             override fun onAdded(isSuccess: Boolean) {
             }
         })
-        listener?.onOrderClosed()
     }
 
     override fun onCloseOrderCanceled() {
@@ -179,6 +178,7 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
         Log.d(TAG, "reloadData force $force")
         if (force) {
             val context = requireContext()
+            orderWithGoodsLD.removeObserver(orderObserver)
             orderWithGoodsLD = ordersViewModel.getOrderWithGoods(context, orderId)
         }
         // Removing first keeps orderObserver registered once on this LiveData when reloadData runs

@@ -293,6 +293,8 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
     private lateinit var pickerGoodLD: LiveData<RGood>
     private val pickedGoodObserver = object : Observer<RGood?> {
         override fun onChanged(t: RGood?) {
+            // One pick adds the good once; later emissions of its row add nothing.
+            pickerGoodLD.removeObserver(this)
             t?.run {
                 Log.d(TAG, "pickedGoodObserver onChanged")
                 addGoodToOrder(t)
@@ -348,7 +350,9 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
         ordersViewModel = ViewModelProvider(this).get(OrderModel::class.java)
 
         // The currency unit comes from a stream of company settings. Until the first value
-        // arrives, totals show no unit. It is disposed in onDetach.
+        // arrives, totals show no unit. It is disposed in onDetach, or here when the view is made
+        // again.
+        disp?.dispose()
         disp =
             DbHelper.getCompanySettingsDao(requireContext()).getCompanyConfigFlowable()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -401,7 +405,6 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
                 TAG,
                 "onViewCreated savedInstanceState is not null currentOrderId is $currentOrderId"
             )
-            return
         }
 
         if (!modeEdit) {

@@ -282,11 +282,11 @@ class OrdersFragment : FindableFragment<AllGoodsOfOrder>(true) {
     }
 
     private fun loadAll() {
-        // Subscribe to the orders LiveData only once
+        // Subscribe to the orders LiveData once per view; the observer goes with its view
         if(!this::allGoodsOfOrderLD.isInitialized) {
             allGoodsOfOrderLD = viewModel.getOrdersLD()
-            allGoodsOfOrderLD.observe(viewLifecycleOwner, ordersObserver)
         }
+        if(!allGoodsOfOrderLD.hasObservers()) allGoodsOfOrderLD.observe(viewLifecycleOwner, ordersObserver)
 
         val orderStatus = getSelectedOrderStatus()
         Log.d(TAG, "loadAll with status $orderStatus")

@@ -247,7 +247,7 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
                         }
                         EventBus.getDefault().postSticky(CompanyConfigChangedEvent(entity))
                     } else {
-                        Toasty.warning(context!!, R.string.error_dublicate_client, Toast.LENGTH_SHORT, true).show()
+                        if (context != null) Toasty.warning(requireContext(), R.string.error_dublicate_client, Toast.LENGTH_SHORT, true).show()
                     }
                 }
 
@@ -286,7 +286,9 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
     fun onMessageEvent(event: OnSyncFinishedEvent) {
         Log.d(TAG, "EventBus: onMessageEvent OnSyncFinishedEvent")
         // The controls are restored whatever the outcome. The form reloads only when event.data is
-        // 0.
+        // 0. With the view gone, the next view starts with them restored and loads the form
+        // itself.
+        if (view == null) return
         requireView().findViewById<AppCompatButton>(R.id.syncDataBt).isEnabled = true
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         if (event.data == 0) {

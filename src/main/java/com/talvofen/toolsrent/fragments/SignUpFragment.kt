@@ -20,6 +20,7 @@ class SignUpFragment : BaseFragment() {
     }
 
     private lateinit var listener: SignUpListener
+    private var iconAnimation: ObjectAnimator? = null
 
     override fun onAttach(context: Context) {
         // A host that does not implement SignUpListener fails here at attach time, so the lateinit
@@ -38,6 +39,12 @@ class SignUpFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        // The icon animation never ends by itself, so it stops with the view it animates.
+        iconAnimation?.cancel()
+        super.onDestroyView()
     }
 
     companion object {
@@ -86,5 +93,6 @@ class SignUpFragment : BaseFragment() {
         scaleBiggerAnimation.repeatCount = ObjectAnimator.INFINITE
         scaleBiggerAnimation.repeatMode = ObjectAnimator.REVERSE
         scaleBiggerAnimation.start()
+        iconAnimation = scaleBiggerAnimation
     }
 }
