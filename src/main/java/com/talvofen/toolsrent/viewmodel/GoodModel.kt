@@ -18,22 +18,20 @@ class GoodModel : BaseViewModel<RGood>() {
         val TAG = GoodModel::class.qualifiedName!!
     }
 
-    private lateinit var goodLD : MutableLiveData<RGood>
     internal var goodsLiveData: MutableLiveData<List<RGood>>? = null
     private var listDisposable: Disposable? = null
 
     override fun getEntityById(ctx: Context, goodId: String) : LiveData<RGood>  {
         Log.d(TAG, "getEntityById")
         // A new holder is made on every call, and each lookup posts to the holder of its own call.
-        val holder = MutableLiveData<RGood>()
-        goodLD = holder
+        val goodLD = MutableLiveData<RGood>()
         DbHelper.getGoodsDao(ctx)
             .findById(goodId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe{
                 Log.d(TAG, "getEntityById rx result it.size $it")
-                holder.postValue(it)
+                goodLD.postValue(it)
             }
         return goodLD
     }
