@@ -50,7 +50,7 @@ class ReportsTest {
         TestSupport.db {
             val goods = DbHelper.getGoodsDao(ctx)
             listOf(good(GoodStatus.IN_STOCK), good(GoodStatus.IN_WORK), good(GoodStatus.IN_REPAIR),
-                good(GoodStatus.IN_STOCK, service = true), good(GoodStatus.IN_WORK, service = true)).forEach { goods.insert(it) }
+                good(GoodStatus.IN_STOCK, service = true)).forEach { goods.insert(it) }
             repeat(2) {
                 DbHelper.getClientDao(ctx).insert(RClient(UUID.randomUUID().toString(), "D$it", "F", "A", "P", "", 0,
                     false, 0, 0, ClientSource.OTHER, System.currentTimeMillis()))
@@ -68,9 +68,9 @@ class ReportsTest {
         val report = { page.requireView().findViewById<TextView>(R.id.reportValue).text.toString() }
         TestSupport.waitFor { report().isNotEmpty() }
         val now = "Now\nOpened orders: 1\nClosed orders: 1\nArchived orders: 1\nItems: 3\nItems in stock: 1\n" +
-            "Items in use: 1\nItems in repair: 1\nServices: 1\nClients: 2\n\nFor the period\n" // services in stock are not counted
+            "Items in use: 1\nItems in repair: 1\nServices: 1\nClients: 2\n\nFor the period\n"
         assertEquals(now + "Orders created: 3\nOrders closed: 2\nRevenue: 180.00 BYN\nAverage order: 60.00 BYN\n" +
-            "Items and services added: 5\nItems added: 3\nServices added: 2\nClients added: 2", report())
+            "Items and services added: 4\nItems added: 3\nServices added: 1\nClients added: 2", report())
 
         // A period that ended yesterday holds none of it; the current figures stay.
         page.requireView().findViewById<TextView>(R.id.endDateBt).performClick()

@@ -126,7 +126,7 @@ interface GoodsDao {
     @Query("Select count(*) from goods where (good_status = :status) and (good_type=:asService)")
     fun getCountForGoodStatus(status: GoodStatus, asService: Boolean = false): Int
 
-    @Query("Select count(*) from goods where (good_status <> 0) and (deleted=0) and (good_type=1)")
+    @Query("Select count(*) from goods where (good_status <> 'IN_STOCK') and (deleted=0) and (good_type=1)")
     fun getCountOfServices(asService: Boolean = true): Int
 
     @Query("DELETE FROM goods")

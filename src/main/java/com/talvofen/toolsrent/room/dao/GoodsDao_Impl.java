@@ -1399,16 +1399,14 @@ public final class GoodsDao_Impl implements GoodsDao {
 
   @Override
   public int getCountOfServices(final boolean asService) {
-    // Counts rows with the given as_service that are not flagged deleted and not in stock.
-    // Passing false counts goods, true counts services.
-    final String _sql = "SELECT COUNT(*) FROM rgood WHERE NOT deleted AND as_service = ? AND good_status <> ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    // Counts rows with the given as_service that are not flagged deleted. Passing false counts
+    // goods, true counts services.
+    final String _sql = "SELECT COUNT(*) FROM rgood WHERE NOT deleted AND as_service = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;
     _tmp = asService ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    _argIndex = 2;
-    _statement.bindLong(_argIndex, __dateTypeConverter.goodStatusToInt(GoodStatus.IN_STOCK));
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -1427,7 +1425,7 @@ public final class GoodsDao_Impl implements GoodsDao {
 
   @Override
   public int getAllCountNotDeleted(final boolean asService) {
-    // Non-deleted rows of the given type.
+    // Same filter as getCountOfServices: non-deleted rows of the given type.
     final String _sql = "SELECT COUNT(*) FROM rgood WHERE NOT deleted AND as_service = ? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -3,8 +3,8 @@ package com.talvofen.toolsrent.room.entities
 import androidx.room.TypeConverters
 
 /**
- * Stored by ordinal; GoodsDao compares good_status with IN_STOCK's ordinal 0, so reordering the
- * constants breaks that query.
+ * Stored by ordinal (DateTypeConverter), so reordering the constants changes what stored rows
+ * mean.
  */
 @TypeConverters
 enum class GoodStatus {
