@@ -591,7 +591,7 @@ class MainActivity : AppCompatActivity(),
     private fun doLogout() {
         Log.d(TAG, "doLogout")
         // From API 21 a confirmation dialog is shown first; older versions sign out immediately.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             KAlertDialog(this, 0)
                 .setTitleText(getString(R.string.logout_confirm_title))
                 .setConfirmText(getString(R.string.yes_logout_confirm))

@@ -12,6 +12,7 @@ import com.talvofen.toolsrent.R
 import com.talvofen.toolsrent.fragments.OrdersFragment
 import com.talvofen.toolsrent.room.DbHelper
 import com.talvofen.toolsrent.room.entities.AllGoodsOfOrder
+import com.talvofen.toolsrent.room.entities.DEFAULT_TERM_AMOUNT
 import com.talvofen.toolsrent.room.entities.GoodInRGoodInOrder
 import com.talvofen.toolsrent.room.entities.OrderStatus
 import com.talvofen.toolsrent.room.entities.RGood
@@ -134,7 +135,7 @@ class OrdersAdapter(
             holder.rentPeriodInfo.text = MessageFormat.format(
                 context.getString(R.string.hint_order_days_number),
                 days,
-                goodsInRGoodInOrder?.goods?.get(0)?.termUnitType?.getQuantifiedString(context, days ?: 1)
+                goodsInRGoodInOrder?.goods?.get(0)?.termUnitType?.getQuantifiedString(context, days ?: DEFAULT_TERM_AMOUNT)
             ) + if (orderHasExpiredGoods) " ${context.getString(R.string.order_expired)}" else ""
             holder.nameOfGoodOrAmount.text =
                 MessageFormat.format(

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.SeekBar
@@ -93,7 +94,7 @@ class ClientEditorFragment :
         requireView().findViewById<EditText>(R.id.phoneNumber).addTextChangedListener(phoneTextWatcher)
 
         requireView().findViewById<TextView>(R.id.description).apply {
-            imeOptions = 6
+            imeOptions = EditorInfo.IME_ACTION_DONE
             // setRawInputType changes only the keyboard type, leaving the view's key listener and
             // transformation as they are.
             setRawInputType(InputType.TYPE_CLASS_TEXT)

@@ -342,7 +342,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
 
         when (requestCode) {
             // A grant under request code 1 restarts scanning for the field chosen before the request.
-            1 -> {
+            BarcodeLauncher.ZBAR_CAMERA_PERMISSION -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeBarcodeToView(barcodeTarget ?: TARGET_FOR_INVENTARY)
                 } else {
@@ -488,7 +488,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
             }
             // Results under this request code are read as barcode scans; barcodeTarget, set before
             // the scanner opened, decides which field receives the text.
-            8990 -> {
+            BarcodeLauncher.BARCODE_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val value = data?.getStringExtra("EXTRA_RESULT_DATA")
                     val format = data?.getStringExtra("EXTRA_RESULT_BARCODE_FORMAT")

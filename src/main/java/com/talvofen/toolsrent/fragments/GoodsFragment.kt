@@ -315,7 +315,7 @@ class GoodsFragment : FindableFragment<RGood>(true) {
 
         // Only a successful result with this request code is handled. A missing value leaves the
         // search field unchanged.
-        if (requestCode == 8990 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BarcodeLauncher.BARCODE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val barcodeValue = data?.getStringExtra("EXTRA_RESULT_DATA")
             val barcodeFormat = data?.getStringExtra("EXTRA_RESULT_BARCODE_FORMAT")
 

@@ -490,7 +490,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
         // RESULT_OK are ignored.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1 -> {
+                ClientPicker.PICK_TENANT_REQUEST_CODE -> {
                     Log.d(TAG, "onActivityResult case 1")
 
                     val pickerClientId =
@@ -500,7 +500,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
                 }
 
 
-                2 -> {
+                GoodPicker.PICK_GOOD_REQUEST_CODE -> {
                     Log.d(TAG, "onActivityResult case 2")
 
                     val pickerGoodId: String? =

@@ -35,6 +35,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import java.io.File
+import java.net.HttpURLConnection
 
 /**
  * Runs one sync or upload job, chosen by WORKER_ID_KEY in the input data. Each job blocks on
@@ -129,7 +130,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
         val respCode: Int = respBean.code()
         Log.d(TAG, "syncConfig respCode $respCode")
 
-        if (respCode == 200) {
+        if (respCode == HttpURLConnection.HTTP_OK) {
             // A 200 with no body still fails. A body whose config is null succeeds without
             // touching the database.
             respBean.body()?.let { resp ->
@@ -183,7 +184,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
         val respCode: Int = respBean.code()
         Log.d(TAG, "respCode $respCode")
 
-        if (respCode == 200) {
+        if (respCode == HttpURLConnection.HTTP_OK) {
             respBean.body()?.let() { result ->
                 Log.d(TAG, "respCode syncClientsSmartly updatedList.size: ${result.updatedList?.size}")
                 Log.d(TAG, "respCode syncClientsSmartly deletedIds.size: ${result.deletedIds?.size}")
@@ -241,7 +242,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
         val respCode: Int = respBean.code()
         Log.d(TAG, "respCode $respCode")
 
-        if (respCode == 200) {
+        if (respCode == HttpURLConnection.HTTP_OK) {
             respBean.body()?.let() { result ->
                 Log.d(TAG, "respCode syncGoodsSmartly updatedList.size: ${result.updatedList?.size}")
                 Log.d(TAG, "respCode syncGoodsSmartly deletedIds.size: ${result.deletedIds?.size}")
@@ -312,7 +313,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
 
         val response = APIProvider.instance(applicationContext).updateCompanyConfig(config).execute()
         Log.d(TAG, "sendPendingConfig response result " + response.code())
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
             Log.d(TAG, "sendPendingConfig response code is not OK : " + response.code())
             return Result.failure(
                     Data.Builder()
@@ -367,7 +368,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
                 .updateClients(PendingClientsRequestContainer(clients))
                 .execute()
         Log.d(TAG, "sendPendingClients response result " + response.code())
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
             Log.d(TAG, "sendPendingClients response code is not OK : " + response.code())
             return Result.failure(
                     Data.Builder()
@@ -420,7 +421,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
             Log.d(TAG, "sendPendingGoods response result " + response.code())
             Log.d(TAG, "sendPendingGoods response response.body() " + response.body())
 
-            if (response.code() != 200) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "sendPendingGoods response code is not OK : " + response.code())
                 continue
             }
@@ -466,7 +467,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
 
         val respCode: Int = respBean.code()
         Log.d(TAG, "syncOrdersSmartly respCode $respCode")
-        if (respCode == 200) {
+        if (respCode == HttpURLConnection.HTTP_OK) {
             respBean.body()?.let() { result ->
                 Log.d(TAG, "respCode syncOrdersSmartly updatedList.size: ${result.updatedList?.size}")
                 Log.d(TAG, "respCode syncOrdersSmartly deletedIds.size: ${result.deletedIds?.size}")
@@ -608,7 +609,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
                 .updateOrders(PendingOrdersRequestContainer(pendingOrderList))
                 .execute()
         Log.d(TAG, "sendPendingOrder result " + response.code())
-        if (response.code() != 200) {
+        if (response.code() != HttpURLConnection.HTTP_OK) {
             Log.d(TAG, "sendPendingOrder response code is not OK : " + response.code())
             // Unlike the other senders, this failure carries no ERROR_KEY data.
             return Result.failure()
@@ -654,7 +655,7 @@ class MainWorker(appContext: Context, workerParams: WorkerParameters) : Worker(a
             Log.d(TAG, "signIn respCode $respCode")
             // A non-200 code, a null body or an inactive owner still end in success below. Only an
             // active owner's credentials are saved, and only then is syncAll started.
-            if (respCode == 200) {
+            if (respCode == HttpURLConnection.HTTP_OK) {
                 responseBean.body()?.let { owner ->
                     Log.d(TAG, "signIn responseBean's userName is ${owner.userName} is user active ${owner.active}")
                     if (owner.active) {
