@@ -208,10 +208,10 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
     private fun manageSaveButtonVisibility() {
         Log.d(TAG, "manageSaveButtonVisibility")
         if (validate()) {
-            requireView().findViewById<Button>(com.talvofen.toolsrent.R.id.saveBt).visibility =
+            requireView().findViewById<Button>(R.id.saveBt).visibility =
                 View.VISIBLE
         } else {
-            requireView().findViewById<Button>(com.talvofen.toolsrent.R.id.saveBt).visibility =
+            requireView().findViewById<Button>(R.id.saveBt).visibility =
                 View.GONE
         }
     }
@@ -232,8 +232,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_good_editor, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_good_editor, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

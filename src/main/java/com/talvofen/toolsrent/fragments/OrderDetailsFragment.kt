@@ -194,21 +194,21 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
         // Every order emission passes through here, but the client query itself is created only on
         // the first call.
         loadClientData(order?.clientId)
-        (requireView().findViewById<View>(R.id.orderNumberValue) as TextView).text =
+        requireView().findViewById<TextView>(R.id.orderNumberValue).text =
             agio.order?.orderNumber
 
-        (requireView().findViewById<View>(R.id.goodTitle) as TextView).text = MessageFormat.format(
+        requireView().findViewById<TextView>(R.id.goodTitle).text = MessageFormat.format(
             resources.getString(R.string.items_in_order_tmplate),
             agio.goodsInRGoodInOrder?.size ?: 0
         )
 
-        (requireView().findViewById<View>(R.id.orderNumberValue) as TextView).text =
+        requireView().findViewById<TextView>(R.id.orderNumberValue).text =
             agio.order?.orderNumber
-        (requireView().findViewById<View>(R.id.creationDate) as TextView).text =
+        requireView().findViewById<TextView>(R.id.creationDate).text =
             SimpleDateFormat(SDF_PATTERN).format(
                 agio.order?.creationDate
             )
-        (requireView().findViewById<View>(R.id.startDate) as TextView).text =
+        requireView().findViewById<TextView>(R.id.startDate).text =
             SimpleDateFormat(SDF_PATTERN).format(
                 agio.order?.rentStart
             )
@@ -217,11 +217,11 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
         when (agio.order?.orderStatus) {
             // A close date is shown only for closed or archived orders that actually have one.
             OrderStatus.CLOSED, OrderStatus.ARCHIVED -> if (agio.order?.closeDate != null) {
-                (requireView().findViewById<View>(R.id.closeDateTitle) as TextView).visibility =
+                requireView().findViewById<TextView>(R.id.closeDateTitle).visibility =
                     View.VISIBLE
-                (requireView().findViewById<View>(R.id.closeDate) as TextView).visibility =
+                requireView().findViewById<TextView>(R.id.closeDate).visibility =
                     View.VISIBLE
-                (requireView().findViewById<View>(R.id.closeDate) as TextView).text =
+                requireView().findViewById<TextView>(R.id.closeDate).text =
                     SimpleDateFormat(SDF_PATTERN).format(
                         agio.order?.closeDate
                     )
@@ -235,35 +235,35 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
             // Close, delete and edit are made visible only for opened orders. Their click handlers
             // below are attached for every status.
             OrderStatus.OPENED -> {
-                (requireView().findViewById<View>(R.id.orderStatus) as TextView).text =
+                requireView().findViewById<TextView>(R.id.orderStatus).text =
                     this.getString(R.string.order_status_opened_short)
-                (requireView().findViewById<View>(R.id.orderStatus) as TextView).background =
+                requireView().findViewById<TextView>(R.id.orderStatus).background =
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.bg_order_status_opened
                     )
 
                 //buttons
-                (requireView().findViewById<View>(R.id.closeOrder) as AppCompatButton).visibility =
+                requireView().findViewById<AppCompatButton>(R.id.closeOrder).visibility =
                     View.VISIBLE
-                (requireView().findViewById<View>(R.id.deleteOrder) as AppCompatButton).visibility =
+                requireView().findViewById<AppCompatButton>(R.id.deleteOrder).visibility =
                     View.VISIBLE
-                (requireView().findViewById<View>(R.id.editOrder) as AppCompatButton).visibility =
+                requireView().findViewById<AppCompatButton>(R.id.editOrder).visibility =
                     View.VISIBLE
             }
             OrderStatus.CLOSED -> {
-                (requireView().findViewById<View>(R.id.orderStatus) as TextView).text =
+                requireView().findViewById<TextView>(R.id.orderStatus).text =
                     this.getString(R.string.order_status_closed_short)
-                (requireView().findViewById<View>(R.id.orderStatus) as TextView).background =
+                requireView().findViewById<TextView>(R.id.orderStatus).background =
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.bg_order_status_closed
                     )
 
                 //buttons
-                (requireView().findViewById<View>(R.id.moveOrderToArchive) as AppCompatButton).visibility =
+                requireView().findViewById<AppCompatButton>(R.id.moveOrderToArchive).visibility =
                     View.VISIBLE
-                (requireView().findViewById<AppCompatButton>(R.id.moveOrderToArchive)).setOnClickListener { // Move to archive
+                requireView().findViewById<AppCompatButton>(R.id.moveOrderToArchive).setOnClickListener { // Move to archive
                     Log.d(TAG, "moveOrderToArchive onClick")
                     val order = agio.order
                     if (order != null) {
@@ -301,9 +301,9 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
                 }
             }
             OrderStatus.ARCHIVED -> {
-                (requireView().findViewById<View>(R.id.orderStatus) as TextView).text =
+                requireView().findViewById<TextView>(R.id.orderStatus).text =
                     this.getString(R.string.order_status_archived_short)
-                (requireView().findViewById<View>(R.id.orderStatus) as TextView).background =
+                requireView().findViewById<TextView>(R.id.orderStatus).background =
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.bg_order_status_archived
@@ -312,15 +312,15 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
             else -> {}
         }
 
-        (requireView().findViewById<View>(R.id.editOrder) as AppCompatButton).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.editOrder).setOnClickListener {
             Log.d(TAG, "editOrder onClick")
             listener?.onOrderEdit(orderId)
         }
-        (requireView().findViewById<View>(R.id.closeOrder) as AppCompatButton).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.closeOrder).setOnClickListener {
             Log.d(TAG, "closeOrder onClick")
             runCloseOrderFlow()
         }
-        (requireView().findViewById<View>(R.id.deleteOrder) as AppCompatButton).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.deleteOrder).setOnClickListener {
             Log.d(TAG, "deleteOrder onClick")
             val order = agio.order
             if (order != null) {
@@ -333,11 +333,11 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
         }
         // An empty or null description hides both the field and its title.
         if (!TextUtils.isEmpty(agio.order?.description)) {
-            (requireView().findViewById<View>(R.id.description) as EditText).setText(agio.order?.description)
+            requireView().findViewById<EditText>(R.id.description).setText(agio.order?.description)
         } else {
-            (requireView().findViewById<View>(R.id.descriptionTitle) as TextView).visibility =
+            requireView().findViewById<TextView>(R.id.descriptionTitle).visibility =
                 View.GONE
-            (requireView().findViewById<View>(R.id.description) as EditText).visibility =
+            requireView().findViewById<EditText>(R.id.description).visibility =
                 View.GONE
         }
     }
@@ -366,8 +366,7 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_order_details, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_order_details, container, false)
     }
 
     override fun onDetach() {
@@ -428,20 +427,20 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
         // The flags overload of Html.fromHtml exists only from API 24. Older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            (requireView().findViewById<View>(R.id.tenantValue) as EditText).setText(
+            requireView().findViewById<EditText>(R.id.tenantValue).setText(
                 Html.fromHtml(
                     strBuf.toString(),
                     Html.FROM_HTML_MODE_LEGACY
                 )
             )
         } else {
-            (requireView().findViewById<View>(R.id.tenantValue) as EditText).setText(
+            requireView().findViewById<EditText>(R.id.tenantValue).setText(
                 Html.fromHtml(
                     strBuf.toString()
                 )
             )
         }
-        (requireView().findViewById<View>(R.id.tenantValue) as EditText).setOnClickListener {
+        requireView().findViewById<EditText>(R.id.tenantValue).setOnClickListener {
             listener?.onClientDetails(rClient)
         }
 
@@ -479,7 +478,7 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
             if (!TextUtils.isEmpty(discountDetails)) {
                 rentInfoText = rentInfoText + "\n" + discountDetails
             }
-            (requireView().findViewById<View>(R.id.totalRentInfo) as TextView).text = rentInfoText
+            requireView().findViewById<TextView>(R.id.totalRentInfo).text = rentInfoText
         } else {
             Log.w(TAG, "NOT order.isInitialized. Exit!")
         }

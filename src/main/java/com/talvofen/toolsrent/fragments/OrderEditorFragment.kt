@@ -155,7 +155,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
     }
 
     override fun addEditTextsForWatch(): List<EditText> {
-        return listOf(requireView().findViewById(R.id.description) as EditText)
+        return listOf(requireView().findViewById<EditText>(R.id.description))
     }
 
     /**
@@ -559,7 +559,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
 
             val orderNumber = requireView().findViewById<AppCompatEditText>(R.id.orderNumberValue).text.toString()
             val clientUid = pickedClient!!.uid
-            val rentGoods = goodsAdapter.getValues()!!
+            val rentGoods = goodsAdapter.getValues()
             val dateTimeStart = startDateAndTime.timeInMillis
             val description = requireView().findViewById<EditText>(R.id.description).text.toString()
             val discampType = defineSelectedDiscountType()
@@ -886,7 +886,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
                 .setText(Html.fromHtml(info.toString(), Html.FROM_HTML_MODE_LEGACY))
         } else {
             requireView().findViewById<EditText>(R.id.tenantValue)
-                .setText(Html.fromHtml("" + info.toString()))
+                .setText(Html.fromHtml(info.toString()))
         }
         updateTotalOrderInfo()
 

@@ -260,7 +260,6 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
      * all four backgrounds, and the currency field is never checked.
      */
     private fun validate(): Boolean {
-        var valid = false
         val companyName = requireView().findViewById<EditText>(R.id.companyName)
         val validCompanyName = companyName.text.isNotEmpty()
         val UNN = requireView().findViewById<EditText>(R.id.unpValue)
@@ -278,8 +277,7 @@ class SettingsFragment : EditableFragment<SettingsViewModel, RCompanyConfig>() {
         UNN.setBackgroundResource(if (validUNN) R.drawable.et_rounded_bg else R.drawable.error_input)
         address.setBackgroundResource(if (validAddress) R.drawable.et_rounded_bg else R.drawable.error_input)
         phoneNum.setBackgroundResource(if (validPhoneNum) R.drawable.et_rounded_bg else R.drawable.error_input)
-        valid = validCompanyName && validUNN && validAddress && validPhoneNum
-        return valid
+        return validCompanyName && validUNN && validAddress && validPhoneNum
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -32,7 +32,7 @@ object AppUtils {
     @Throws(IOException::class)
     fun copyFile(src: File, dst: File): Boolean {
         // Opening the output stream would truncate the source before it is read.
-        if (src.absolutePath.toString() == dst.absolutePath.toString()) {
+        if (src.absolutePath == dst.absolutePath) {
             return true // same file, nothing to copy
         }
         val inF = FileInputStream(src)
