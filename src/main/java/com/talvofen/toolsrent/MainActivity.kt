@@ -120,9 +120,9 @@ class MainActivity : AppCompatActivity(),
         doAuth()
     }
 
-    override fun onClientDetails(it: RClient) {
+    override fun onClientDetails(rClient: RClient) {
         Log.d(TAG, "onClientDetails")
-        openPage(Page.CLIENT_DETAILS, ClientDetailsFragment.buildBundleWithClientId(it.uid))
+        openPage(Page.CLIENT_DETAILS, ClientDetailsFragment.buildBundleWithClientId(rClient.uid))
     }
 
     override fun onOrderMovedToArchive() {

@@ -120,11 +120,11 @@ class GoodsAdapter<OBJ>(
             Mode.NORMAL, Mode.FOR_PICKER_WITH_RETURN_DATE -> {
                 holder.rentDaysInOrder?.apply {
                     visibility = View.VISIBLE
-                    val mc = if (item is GoodInOrder) item.rentDaysCount else DEFAULT_TERM_AMOUNT
+                    val termAmount = if (item is GoodInOrder) item.rentDaysCount else DEFAULT_TERM_AMOUNT
                     text = MessageFormat.format(
                         this@GoodsAdapter.context.getString(R.string.hint_order_days_number),
-                        mc,
-                        g.termUnitType.getQuantifiedString(this@GoodsAdapter.context, mc)
+                        termAmount,
+                        g.termUnitType.getQuantifiedString(this@GoodsAdapter.context, termAmount)
                     )
                 }
             }

@@ -177,7 +177,7 @@ class ClientEditorFragment :
 
         // The position is used directly as an index, so the spinner must have a selected row
         // within ClientSource.values().
-        val client = ClientSource.values()[requireView().findViewById<Spinner>(R.id.clientSource).selectedItemPosition]
+        val source = ClientSource.values()[requireView().findViewById<Spinner>(R.id.clientSource).selectedItemPosition]
 
         if (modeEdit) {
             // Edit mode requires editableEntity to be set, or this throws. apply mutates that same
@@ -189,7 +189,7 @@ class ClientEditorFragment :
                 this.phoneNumber = phoneNumber
                 this.discount = discount
                 this.description = description
-                clientSource = client
+                clientSource = source
             }
 
             // Update in DB.
@@ -215,7 +215,7 @@ class ClientEditorFragment :
                  false,
                  0,
                  0,
-                 client,
+                 source,
                  System.currentTimeMillis()
              )
              clientToCreate.syncState = false

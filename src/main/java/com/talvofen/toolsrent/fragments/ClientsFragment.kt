@@ -127,9 +127,9 @@ class ClientsFragment : FindableFragment<RClient>() {
                 adapter = clientsAdapter
                 addItemDecoration(
                     DividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL).apply {
-                        val drawableDrawable =
+                        val divider =
                             ContextCompat.getDrawable(requireContext(), R.drawable.divider)
-                        setDrawable(drawableDrawable!!)
+                        setDrawable(divider!!)
                     })
             }.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -139,7 +139,7 @@ abstract class EditableFragment<MODEL : BaseViewModel<ENTITY>, ENTITY : Any>(loa
         }
     }
 
-    abstract fun fillValues(it: ENTITY)
+    abstract fun fillValues(entity: ENTITY)
 
     protected abstract fun validateAbs()
 

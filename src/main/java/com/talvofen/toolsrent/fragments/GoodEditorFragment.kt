@@ -99,7 +99,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
         fun onGoodHistoryClicked(goodId: String)
     }
 
-    private var listener2: GoodEditableListener? = null
+    private var goodEditableListener: GoodEditableListener? = null
 
     private val TARGET_FOR_SERIAL_NUMBER = 1
     private val TARGET_FOR_INVENTARY = 2
@@ -679,7 +679,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is GoodEditableListener) {
-            listener2 = context
+            goodEditableListener = context
         } else {
             throw RuntimeException(context.toString() + " must implement " +
                     "GoodEditableListener")
@@ -689,7 +689,7 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
     override fun onDetach() {
         super.onDetach()
         // Cleared so the fragment keeps no reference to the activity after detaching.
-        listener2 = null
+        goodEditableListener = null
     }
 
 }

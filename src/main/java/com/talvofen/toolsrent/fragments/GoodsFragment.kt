@@ -342,9 +342,9 @@ class GoodsFragment : FindableFragment<RGood>(true) {
         private val TAG = GoodsFragment::class.qualifiedName!!
 
         @JvmStatic
-        fun newInstance(bunde: Bundle? = null): Fragment {
+        fun newInstance(bundle: Bundle? = null): Fragment {
             // Arguments are set only when a bundle is given, so a null leaves them unset.
-            return GoodsFragment().apply { bunde?.let { arguments = it } }
+            return GoodsFragment().apply { bundle?.let { arguments = it } }
         }
     }
 }

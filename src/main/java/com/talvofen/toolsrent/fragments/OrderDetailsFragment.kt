@@ -398,14 +398,14 @@ class OrderDetailsFragment : BaseFragment(true), CloseOrderPopUp.Listener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Log.d(TAG, "onViewCreated")
-        val gridView = requireView().findViewById<RecyclerView>(R.id.listOfGoods)
-        gridView.layoutManager = LinearLayoutManager(gridView.context)
-        gridView.adapter = goodsAdapter
+        val listOfGoods = requireView().findViewById<RecyclerView>(R.id.listOfGoods)
+        listOfGoods.layoutManager = LinearLayoutManager(listOfGoods.context)
+        listOfGoods.adapter = goodsAdapter
 
         val itemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         val divider = ContextCompat.getDrawable(requireContext(), R.drawable.divider)
         itemDecoration.setDrawable(divider!!)
-        gridView.addItemDecoration(itemDecoration)
+        listOfGoods.addItemDecoration(itemDecoration)
     }
 
     private fun fillClient(rClient: RClient) {

@@ -562,8 +562,8 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
             val rentGoods = goodsAdapter.getValues()
             val dateTimeStart = startDateAndTime.timeInMillis
             val description = requireView().findViewById<EditText>(R.id.description).text.toString()
-            val discampType = defineSelectedDiscountType()
-            Log.w(TAG, "validateAndSave discType $discampType")
+            val discountType = defineSelectedDiscountType()
+            Log.w(TAG, "validateAndSave discType $discountType")
 
             val roorder =
                 if (modeEdit) {
@@ -578,7 +578,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
                         this.totalSum = totalSumma
                         this.theSameEndRent = false
                         this.clientsDiscount = pickedClient?.discount ?: 0
-                        this.discountType = discampType
+                        this.discountType = discountType
                     }
                 } else {
                     Log.w(TAG, "validateAndSave CREATING NEW case")
@@ -597,7 +597,7 @@ class OrderEditorFragment : EditableFragment<OrderModel, ROrder>() {
                         null,
                         false,
                         pickedClient?.discount ?: 0,
-                        discampType
+                        discountType
                     )
                 }
 

@@ -26,7 +26,7 @@ object NetworkSyncManager {
 
     fun syncAll(lifecycleOwner: LifecycleOwner? = null) {
         Log.d(TAG, "syncAll")
-        val sendOrder = createRequest("send_pending_config_worker_id")
+        val sendConfig = createRequest("send_pending_config_worker_id")
         val syncConfig = createRequest("sync_config_worker_id")
         val sendGood = createRequest("send_pending_goods_worker_id")
         val sendClient = createRequest("send_pending_clients_worker_id")
@@ -39,7 +39,7 @@ object NetworkSyncManager {
         // WorkManager chain each step starts only after the previous one succeeds, and a failure
         // or cancel fails every later step. The last request then ends FAILED or CANCELLED, and -1
         // is posted.
-        WorkManager.getInstance().beginWith(sendOrder)
+        WorkManager.getInstance().beginWith(sendConfig)
             .then(sendClient)
             .then(sendGood)
             .then(sendPendingOrder)
@@ -51,12 +51,12 @@ object NetworkSyncManager {
 
         // Only the first and last requests are watched: the first gives the start event, the last
         // gives the finish event.
-        val statusSendOrder = WorkManager.getInstance().getWorkInfoByIdLiveData(sendOrder.id)
+        val statusSendConfig = WorkManager.getInstance().getWorkInfoByIdLiveData(sendConfig.id)
         val statusSyncOrders = WorkManager.getInstance().getWorkInfoByIdLiveData(syncOrders.id)
 
         // Without a lifecycleOwner the chain still runs, but no events are posted.
         if (lifecycleOwner != null) {
-            statusSendOrder.observe(lifecycleOwner, Observer { when (it.state) {
+            statusSendConfig.observe(lifecycleOwner, Observer { when (it.state) {
                 WorkInfo.State.ENQUEUED -> {
                     EventBus.getDefault().postSticky(OnSyncStartedEvent(0))
                 }

@@ -86,9 +86,9 @@ class GoodModel : BaseViewModel<RGood>() {
         Log.d(TAG, "getAll")
         val goodsLiveData = getGoodsLiveData()
 
-        val goodsLiveData1 = DbHelper.getGoodsDao(context).getAll()
+        val goodsFlowable = DbHelper.getGoodsDao(context).getAll()
         listDisposable?.dispose()
-        listDisposable = goodsLiveData1
+        listDisposable = goodsFlowable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -116,9 +116,9 @@ class GoodModel : BaseViewModel<RGood>() {
         Log.d(TAG, "getAllByStatuses")
         val goodsLiveData = getGoodsLiveData()
 
-        val goodsLiveData1 = DbHelper.getGoodsDao(context).getAllByStatuses(GoodStatus.IN_STOCK)
+        val goodsFlowable = DbHelper.getGoodsDao(context).getAllByStatuses(GoodStatus.IN_STOCK)
         listDisposable?.dispose()
-        listDisposable = goodsLiveData1.subscribeOn(Schedulers.io())
+        listDisposable = goodsFlowable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Log.d(TAG, "getAll rx result it.size ${it.size}")

@@ -194,9 +194,9 @@ class OrderModel : BaseViewModel<ROrder>() {
         }
 
         // The search text is wrapped for a LIKE match before it reaches the DAO.
-        val celentName : String = DbHelper.wrapByLike(str)
+        val query : String = DbHelper.wrapByLike(str)
         if (::searchDisposable.isInitialized) searchDisposable.dispose()
-        searchDisposable = DbHelper.getOrdersDao(ctx).findOrder(celentName, orderStatus)
+        searchDisposable = DbHelper.getOrdersDao(ctx).findOrder(query, orderStatus)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(listener)

@@ -47,7 +47,7 @@ class DateTypeConverter {
     fun termUnitToInt(unit: TermUnit) = unit.ordinal
 
     @TypeConverter
-    fun termUnitToIntFromOrdinal(ordinal: Int) = TermUnit.values()[ordinal]
+    fun termUnitFromOrdinal(ordinal: Int) = TermUnit.values()[ordinal]
 
 
 }

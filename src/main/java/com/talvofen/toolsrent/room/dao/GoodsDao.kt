@@ -15,7 +15,7 @@ import io.reactivex.Flowable
 @Dao
 interface GoodsDao {
     @Insert
-    fun insert(user: RGood) : Long
+    fun insert(good: RGood) : Long
 
     @Update
     fun update(good: RGood) :Int
@@ -42,7 +42,7 @@ interface GoodsDao {
     fun changeStatus(goodId: String, status: GoodStatus):Int
 
     @Delete
-    fun delete(user: RGood): Int
+    fun delete(good: RGood): Int
 
     @Query("DELETE FROM goods WHERE uid = :delUID")
     fun delete(delUID: String):Int

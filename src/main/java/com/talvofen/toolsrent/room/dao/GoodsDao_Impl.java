@@ -129,7 +129,7 @@ public final class GoodsDao_Impl implements GoodsDao {
         final int _tmp_1;
         _tmp_1 = value.getAsService() ? 1 : 0;
         stmt.bindLong(13, _tmp_1);
-        // Term unit is stored as an integer and read back with termUnitToIntFromOrdinal; both
+        // Term unit is stored as an integer and read back with termUnitFromOrdinal; both
         // mappings must stay in step.
         stmt.bindLong(14, __dateTypeConverter.termUnitToInt(value.getTermUnitType()));
         final int _tmp_2;
@@ -542,7 +542,7 @@ public final class GoodsDao_Impl implements GoodsDao {
             final TermUnit _tmpTermUnitType;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfTermUnitType);
-            _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_3);
+            _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_3);
             final RGood _item;
             // The constructor takes fourteen fields. sync_state is not among them and is applied
             // afterwards through the setter, so a change to the constructor must keep this order
@@ -634,7 +634,7 @@ public final class GoodsDao_Impl implements GoodsDao {
         final TermUnit _tmpTermUnitType;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfTermUnitType);
-        _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_3);
+        _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_3);
         final RGood _item;
         _item = new RGood(_tmpUid,_tmpVendorCode,_tmpSerialNumber,_tmpName,_tmpDescription,_tmpGoodStatus,_tmpCost,_tmpSumPerDay,_tmpCreationDate,_tmpDeleted,_tmpImageUri,_tmpImageThumbUri,_tmpAsService,_tmpTermUnitType);
         final boolean _tmpSyncState;
@@ -714,7 +714,7 @@ public final class GoodsDao_Impl implements GoodsDao {
         final TermUnit _tmpTermUnitType;
         final int _tmp_3;
         _tmp_3 = _cursor.getInt(_cursorIndexOfTermUnitType);
-        _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_3);
+        _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_3);
         final RGood _item;
         _item = new RGood(_tmpUid,_tmpVendorCode,_tmpSerialNumber,_tmpName,_tmpDescription,_tmpGoodStatus,_tmpCost,_tmpSumPerDay,_tmpCreationDate,_tmpDeleted,_tmpImageUri,_tmpImageThumbUri,_tmpAsService,_tmpTermUnitType);
         final boolean _tmpSyncState;
@@ -809,7 +809,7 @@ public final class GoodsDao_Impl implements GoodsDao {
             final TermUnit _tmpTermUnitType;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfTermUnitType);
-            _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_3);
+            _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_3);
             final RGood _item_1;
             _item_1 = new RGood(_tmpUid,_tmpVendorCode,_tmpSerialNumber,_tmpName,_tmpDescription,_tmpGoodStatus,_tmpCost,_tmpSumPerDay,_tmpCreationDate,_tmpDeleted,_tmpImageUri,_tmpImageThumbUri,_tmpAsService,_tmpTermUnitType);
             final boolean _tmpSyncState;
@@ -916,7 +916,7 @@ public final class GoodsDao_Impl implements GoodsDao {
             final TermUnit _tmpTermUnitType;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfTermUnitType);
-            _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_3);
+            _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_3);
             final RGood _item;
             _item = new RGood(_tmpUid,_tmpVendorCode,_tmpSerialNumber,_tmpName,_tmpDescription,_tmpGoodStatus,_tmpCost,_tmpSumPerDay,_tmpCreationDate,_tmpDeleted,_tmpImageUri,_tmpImageThumbUri,_tmpAsService,_tmpTermUnitType);
             final boolean _tmpSyncState;
@@ -1052,7 +1052,7 @@ public final class GoodsDao_Impl implements GoodsDao {
             final TermUnit _tmpTermUnitType;
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfTermUnitType);
-            _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_4);
+            _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_4);
             final RGood _item_1;
             _item_1 = new RGood(_tmpUid,_tmpVendorCode,_tmpSerialNumber,_tmpName,_tmpDescription,_tmpGoodStatus,_tmpCost,_tmpSumPerDay,_tmpCreationDate,_tmpDeleted,_tmpImageUri,_tmpImageThumbUri,_tmpAsService,_tmpTermUnitType);
             final boolean _tmpSyncState;
@@ -1180,7 +1180,7 @@ public final class GoodsDao_Impl implements GoodsDao {
             final TermUnit _tmpTermUnitType;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfTermUnitType);
-            _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_3);
+            _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_3);
             final RGood _item_1;
             _item_1 = new RGood(_tmpUid,_tmpVendorCode,_tmpSerialNumber,_tmpName,_tmpDescription,_tmpGoodStatus,_tmpCost,_tmpSumPerDay,_tmpCreationDate,_tmpDeleted,_tmpImageUri,_tmpImageThumbUri,_tmpAsService,_tmpTermUnitType);
             final boolean _tmpSyncState;
@@ -1275,7 +1275,7 @@ public final class GoodsDao_Impl implements GoodsDao {
             final TermUnit _tmpTermUnitType;
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfTermUnitType);
-            _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_3);
+            _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_3);
             _result = new RGood(_tmpUid,_tmpVendorCode,_tmpSerialNumber,_tmpName,_tmpDescription,_tmpGoodStatus,_tmpCost,_tmpSumPerDay,_tmpCreationDate,_tmpDeleted,_tmpImageUri,_tmpImageThumbUri,_tmpAsService,_tmpTermUnitType);
             final boolean _tmpSyncState;
             final int _tmp_4;

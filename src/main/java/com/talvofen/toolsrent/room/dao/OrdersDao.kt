@@ -20,7 +20,7 @@ interface OrdersDao {
      * With Room's default ABORT conflict strategy, a duplicate uid throws instead of replacing.
      */
     @Insert()
-    fun insert(user: ROrder) : Long
+    fun insert(order: ROrder) : Long
 
     @Update()
     fun update(order: ROrder) : Int
@@ -32,7 +32,7 @@ interface OrdersDao {
     fun changeSyncState(uid: String, newSyncState: Boolean): Int
 
     @Delete
-    fun delete(user: ROrder):Int
+    fun delete(order: ROrder):Int
 
     @Query("DELETE FROM orders WHERE uid = :delUID")
     fun delete(delUID: String):Int
@@ -75,7 +75,7 @@ interface OrdersDao {
     fun deleteAllGoodsFromOrder(orderUid: String) : Int
 
     @Delete()
-    fun delete(user: RGoodInOrder) :Int
+    fun delete(gio: RGoodInOrder) :Int
 
     @Insert()
     fun insert(gio: RGoodInOrder): Long

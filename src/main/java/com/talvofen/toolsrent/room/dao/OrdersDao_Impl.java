@@ -1998,7 +1998,7 @@ public final class OrdersDao_Impl implements OrdersDao {
               _tmp_3 = _cursor.getInt(_cursorIndexOfTermUnitType);
               // The value read from term_unit_type is mapped back through the converter. The
               // converter's write side must use the same numbering.
-              _tmpTermUnitType = __dateTypeConverter.termUnitToIntFromOrdinal(_tmp_3);
+              _tmpTermUnitType = __dateTypeConverter.termUnitFromOrdinal(_tmp_3);
             }
             final RGood _item_1;
             _item_1 = new RGood(_tmpUid,_tmpVendorCode,_tmpSerialNumber,_tmpName,_tmpDescription,_tmpGoodStatus,_tmpCost,_tmpSumPerDay,_tmpCreationDate,_tmpDeleted,_tmpImageUri,_tmpImageThumbUri,_tmpAsService,_tmpTermUnitType);
