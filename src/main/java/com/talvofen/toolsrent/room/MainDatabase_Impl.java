@@ -45,12 +45,12 @@ public final class MainDatabase_Impl extends MainDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `RGood` (`uid` TEXT NOT NULL, `vendor_code` TEXT, `serial_number` TEXT, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `good_status` INTEGER NOT NULL, `cost` REAL NOT NULL, `sum_per_day` REAL NOT NULL, `creating_date` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `imageUri` TEXT NOT NULL, `imageThumbUri` TEXT NOT NULL, `as_service` INTEGER NOT NULL, `term_unit_type` INTEGER NOT NULL, `sync_state` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `ROrder` (`uid` TEXT NOT NULL, `order_number` TEXT NOT NULL, `client_id` TEXT NOT NULL, `order_status` INTEGER NOT NULL, `rent_start` INTEGER NOT NULL, `description` TEXT NOT NULL, `total_sum` REAL NOT NULL, `creating_date` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, `final_order_rating` INTEGER, `close_date` INTEGER, `the_same_end_rent_time` INTEGER NOT NULL, `clients_discount` INTEGER NOT NULL, `discount_type` INTEGER NOT NULL, `sync_state` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
         // The unique index stops two orders from sharing an order_number at the SQLite level,
-        // whatever the DAOs check. Its name must match the one at 160.
+        // whatever the DAOs check. Its name must match the one in onValidateSchema.
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_ROrder_order_number` ON `ROrder` (`order_number`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `RCompanyConfig` (`uid` TEXT NOT NULL, `company_name` TEXT NOT NULL, `adress` TEXT NOT NULL, `unp` TEXT NOT NULL, `phone_number` TEXT NOT NULL, `currency_unit` TEXT NOT NULL, `sms_pattern` TEXT NOT NULL, `sync_state` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
         // The composite key allows a good at most once per order. The cascades remove or re-key
         // join rows when a good or order is deleted or its uid changes, but only while
-        // foreign_keys is ON (see 78).
+        // foreign_keys is ON (see onOpen).
         _db.execSQL("CREATE TABLE IF NOT EXISTS `good_order_join` (`good_id` TEXT NOT NULL, `as_service` INTEGER NOT NULL, `sum_per_day_for_good` REAL NOT NULL, `order_id` TEXT NOT NULL, `rent_end` INTEGER NOT NULL, `rent_days_count` INTEGER NOT NULL, `sync_state` INTEGER NOT NULL, PRIMARY KEY(`good_id`, `order_id`), FOREIGN KEY(`good_id`) REFERENCES `RGood`(`uid`) ON UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`order_id`) REFERENCES `ROrder`(`uid`) ON UPDATE CASCADE ON DELETE CASCADE )");
         // good_id already leads the primary key index, so only order_id needs its own index for
         // per-order lookups and for cascades from ROrder.
@@ -141,7 +141,7 @@ public final class MainDatabase_Impl extends MainDatabase {
         final HashMap<String, TableInfo.Column> _columnsRGood = new HashMap<String, TableInfo.Column>(15);
         _columnsRGood.put("uid", new TableInfo.Column("uid", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
         // vendor_code and serial_number are the only nullable RGood columns. The notNull flag here
-        // must agree with the missing NOT NULL at 42.
+        // must agree with the missing NOT NULL in createAllTables.
         _columnsRGood.put("vendor_code", new TableInfo.Column("vendor_code", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsRGood.put("serial_number", new TableInfo.Column("serial_number", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsRGood.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -176,7 +176,7 @@ public final class MainDatabase_Impl extends MainDatabase {
         _columnsROrder.put("creating_date", new TableInfo.Column("creating_date", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsROrder.put("deleted", new TableInfo.Column("deleted", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         // final_order_rating and close_date may be null, for example on an order that is not
-        // closed yet, matching 43.
+        // closed yet, matching createAllTables.
         _columnsROrder.put("final_order_rating", new TableInfo.Column("final_order_rating", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsROrder.put("close_date", new TableInfo.Column("close_date", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsROrder.put("the_same_end_rent_time", new TableInfo.Column("the_same_end_rent_time", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -185,8 +185,8 @@ public final class MainDatabase_Impl extends MainDatabase {
         _columnsROrder.put("sync_state", new TableInfo.Column("sync_state", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysROrder = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesROrder = new HashSet<TableInfo.Index>(1);
-        // The unique flag and the column list must match the index created at 44, or validation
-        // fails.
+        // The unique flag and the column list must match the index created in createAllTables, or
+        // validation fails.
         _indicesROrder.add(new TableInfo.Index("index_ROrder_order_number", true, Arrays.asList("order_number")));
         final TableInfo _infoROrder = new TableInfo("ROrder", _columnsROrder, _foreignKeysROrder, _indicesROrder);
         final TableInfo _existingROrder = TableInfo.read(_db, "ROrder");
@@ -224,8 +224,8 @@ public final class MainDatabase_Impl extends MainDatabase {
         _columnsGoodInOrders.put("rent_days_count", new TableInfo.Column("rent_days_count", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGoodInOrders.put("sync_state", new TableInfo.Column("sync_state", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysGoodInOrders = new HashSet<TableInfo.ForeignKey>(2);
-        // Both actions are CASCADE, in the order onDelete then onUpdate, mirroring the clauses at
-        // 46.
+        // Both actions are CASCADE, in the order onDelete then onUpdate, mirroring the clauses in
+        // createAllTables.
         _foreignKeysGoodInOrders.add(new TableInfo.ForeignKey("RGood", "CASCADE", "CASCADE", Arrays.asList("good_id"), Arrays.asList("uid")));
         _foreignKeysGoodInOrders.add(new TableInfo.ForeignKey("ROrder", "CASCADE", "CASCADE", Arrays.asList("order_id"), Arrays.asList("uid")));
         final HashSet<TableInfo.Index> _indicesGoodInOrders = new HashSet<TableInfo.Index>(1);

@@ -318,7 +318,7 @@ public final class OrdersDao_Impl implements OrdersDao {
       @Override
       public String createQuery() {
         // A null id binds NULL, which matches no row, so the call deletes nothing and returns 0.
-        // The order's join rows are not removed here.
+        // The order's join rows go with it through the ON DELETE CASCADE on good_order_join.
         final String _query = "DELETE FROM rorder WHERE uid=?";
         return _query;
       }
@@ -350,8 +350,8 @@ public final class OrdersDao_Impl implements OrdersDao {
     this.__preparedStmtOfNukeTable = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Clears every order, including soft-deleted ones. good_order_join and RGood are left
-        // untouched.
+        // Clears every order, including soft-deleted ones. Their good_order_join rows go with them
+        // through ON DELETE CASCADE; RGood is left untouched.
         final String _query = "DELETE FROM rorder";
         return _query;
       }

@@ -3,7 +3,8 @@ package com.talvofen.toolsrent.room.entities
 import androidx.room.TypeConverters
 
 /**
- * Room stores the constant name, so renaming one orphans existing rows.
+ * Stored by ordinal (DateTypeConverter), so reordering the constants changes what stored rows
+ * mean.
  */
 @TypeConverters
 enum class ClientSource {

@@ -1,6 +1,6 @@
 package com.talvofen.toolsrent.room.entities
 
 /**
- * Every place that compares against this id shares this one literal.
+ * The id of the single company config row.
  */
 const val PERMANENT_COMPANY_ID = "permanent_id"
