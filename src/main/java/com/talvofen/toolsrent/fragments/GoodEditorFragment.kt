@@ -266,8 +266,6 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
                 magageStateRadioGroupVisibility(checked)
             }
         })
-
-        initBarCode()
     }
 
     /**
@@ -295,7 +293,8 @@ class GoodEditorFragment : EditableFragment<GoodModel, RGood>(true) {
         super.onStart()
         Log.d(TAG, "onStart")
         // Registered only between onStart and onStop, so barcode setting changes made while the
-        // fragment is stopped are not received; initBarCode here covers the state on return.
+        // fragment is stopped are not received; initBarCode here sets the state on every start,
+        // the first one included.
         EventBus.getDefault().register(this)
         initBarCode()
     }
